@@ -1,0 +1,6 @@
+package com.example.xy.mrzx;
+
+import com.umeng.socialize.media.WBShareCallBackActivity;
+
+public class WBShareActivity extends WBShareCallBackActivity {
+}
