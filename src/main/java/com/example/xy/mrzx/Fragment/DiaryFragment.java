@@ -140,7 +140,7 @@ public class DiaryFragment extends Fragment implements View.OnClickListener{
         if (pages == 0) {
             faceBodyAllModelList.clear();
             params.put("ctime", "");
-        } else {
+        } else if (!faceBodyAllModelList.isEmpty()) {
             time = faceBodyAllModelList.get(faceBodyAllModelList.size() - 1).getCtime();
             params.put("ctime", time);
         }
