@@ -105,7 +105,7 @@ public class MyExchangeGoodsActivity extends Activity implements  View.OnClickLi
                                 mystoreAdater = new MystoreAdater(MyExchangeGoodsActivity.this,shopListModuls,"0");
                                 lv_yuyue.setAdapter(mystoreAdater);
                             }else{
-                                Toast.makeText(getApplicationContext(),response.getString("msg"),Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getApplicationContext(),response.getString("desc"),Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
