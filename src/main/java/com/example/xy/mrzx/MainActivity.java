@@ -136,7 +136,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             if (homeFragment.isAdded()) {
                 transaction.show(homeFragment);
             } else {
-                transaction.remove(homeFragment);
                 transaction.add(R.id.fl_content, homeFragment);
             }
 
@@ -157,7 +156,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 if (psFragment.isAdded()) {
                     transaction.show(psFragment);
                 } else {
-                    transaction.remove(psFragment);
                     transaction.add(R.id.fl_content, psFragment);
                 }
             }
@@ -195,7 +193,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     if (homeFragment.isAdded()) {
                         transaction.show(homeFragment);
                     } else {
-                        transaction.remove(homeFragment);
                         transaction.add(R.id.fl_content, homeFragment);
                     }
                 }
@@ -208,7 +205,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     if (psFragment.isAdded()) {
                         transaction.show(psFragment);
                     } else {
-                        transaction.remove(psFragment);
                         transaction.add(R.id.fl_content, psFragment);
                     }
                 }
@@ -230,7 +226,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 if (communityFragment.isAdded()) {
                     transaction.show(communityFragment);
                 } else {
-                    transaction.remove(communityFragment);
                     transaction.add(R.id.fl_content, communityFragment);
 
                 }
@@ -242,7 +237,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 if (mineFragment.isAdded()) {
                     transaction.show(mineFragment);
                 } else {
-                    transaction.remove(mineFragment);
                     transaction.add(R.id.fl_content, mineFragment);
                 }
                 break;
@@ -299,7 +293,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             if (psFragment.isAdded()) {
                 transaction.show(psFragment);
             } else {
-                transaction.remove(psFragment);
                 transaction.add(R.id.fl_content, psFragment);
             }
         }
