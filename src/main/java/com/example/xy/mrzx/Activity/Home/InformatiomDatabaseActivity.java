@@ -180,7 +180,7 @@ public class InformatiomDatabaseActivity extends FragmentActivity implements Vie
 								getHomeData(0,tid);
 
 							} else {
-								Toast.makeText(getApplicationContext(), response.getString("msg"), Toast.LENGTH_SHORT).show();
+								Toast.makeText(getApplicationContext(), response.getString("desc"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -396,11 +396,11 @@ public class InformatiomDatabaseActivity extends FragmentActivity implements Vie
 	}
 
 	/**
-	 * 在onDestroy中注销广播
+	 * 在onStop中注销广播
 	 */
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onStop() {
+		super.onStop();
 		//注销广播
 		unregisterReceiver(mBroadcastReceiver);
 
