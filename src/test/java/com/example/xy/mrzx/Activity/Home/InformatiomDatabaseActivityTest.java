@@ -1,0 +1,89 @@
+package com.example.xy.mrzx.Activity.Home;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.xy.mrzx.AppTestBase;
+import com.example.xy.mrzx.Model.ArticleModul;
+import com.example.xy.mrzx.R;
+import com.valrenia.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class InformatiomDatabaseActivityTest extends AppTestBase {
+
+    @Test
+    public void libraryShowsThemesPagesAndPicksMoreThemes() throws Exception {
+        login("13800000001", "abc123");
+        final long opened = SystemClock.uptimeMillis();
+        ActivityController<InformatiomDatabaseActivity> screen = Robolectric.buildActivity(InformatiomDatabaseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InformatiomDatabaseActivity.class).putExtra("type", "0")).setup();
+        InformatiomDatabaseActivity library = screen.get();
+        final PullToRefreshListView pull = (PullToRefreshListView) library.findViewById(R.id.lv_view);
+        final ListView list = pull.getRefreshableView();
+        // the first load and the simulated pull-down refresh (500 ms + 1 s) have both answered
+        waitUntil(() -> SystemClock.uptimeMillis() - opened > 2500 && list.getCount() == 10 && !shown(pull.getChildAt(0)));
+        assertEquals("美容资讯", text(library, R.id.tv_article1));
+        assertEquals("视频课堂", text(library, R.id.tv_vedio));
+        assertEquals("护肤知识", text(library, R.id.tv_article2));
+        assertEquals("整形百科", text(library, R.id.tv_article3));
+
+        pullUp(pull);
+        assertEquals(11, list.getCount());
+        assertEquals("美白护理的常见误区", ((ArticleModul) list.getItemAtPosition(10)).getAtitle());
+
+        click(library, R.id.ll_vedio);
+        waitUntil(() -> list.getCount() == 3);
+        list.performItemClick(null, 0, 0);
+        Intent video = shadowOf(library).getNextStartedActivity();
+        assertEquals("14", video.getStringExtra("aid"));
+        assertEquals("0", video.getStringExtra("type"));
+        screen.pause().stop().restart().resume();
+
+        click(library, R.id.ll_more);
+        GridView more = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(2, more.getCount());
+        final long picked = SystemClock.uptimeMillis();
+        more.performItemClick(null, 1, 0);
+        waitUntil(() -> SystemClock.uptimeMillis() - picked > 2500 && list.getCount() == 2 && !shown(pull.getChildAt(0)));
+        pullUp(pull);
+        assertEquals(2, list.getCount());
+        list.performItemClick(null, 0, 0);
+        Intent detail = shadowOf(library).getNextStartedActivity();
+        assertEquals(InformationDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("15", detail.getStringExtra("aid"));
+        assertEquals("2", detail.getStringExtra("type"));
+    }
+
+    /** Scrolls to the last row and drags up, then waits until the next page has answered. */
+    private static void pullUp(final PullToRefreshListView pull) throws Exception {
+        ListView list = pull.getRefreshableView();
+        list.setSelection(list.getCount() - 1);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        float[] ys = {400, 225, 50, 50};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], 100, ys[i], 0));
+        }
+        assertTrue(shown(pull.getChildAt(2)));
+        waitUntil(() -> !shown(pull.getChildAt(2)));
+    }
+
+    private static String text(InformatiomDatabaseActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
