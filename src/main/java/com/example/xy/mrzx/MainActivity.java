@@ -136,7 +136,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             if (homeFragment.isAdded()) {
                 transaction.show(homeFragment);
             } else {
-                transaction.remove(homeFragment);
                 transaction.add(R.id.fl_content, homeFragment);
             }
 
@@ -147,7 +146,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 if (communityFragment.isAdded()) {
                     transaction.show(communityFragment);
                 } else {
-                    transaction.remove(communityFragment);
                     transaction.add(R.id.fl_content, communityFragment);
 
                 }
@@ -158,7 +156,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 if (psFragment.isAdded()) {
                     transaction.show(psFragment);
                 } else {
-                    transaction.remove(psFragment);
                     transaction.add(R.id.fl_content, psFragment);
                 }
             }
@@ -174,6 +171,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         //给rgroup设置一个初始的check
         if (flag.equals("0")) {
             rgroup.check(R.id.rb_home);
+        } else if (flag.equals("3")) {
+            rgroup.check(R.id.rb_community);
         } else {
             rgroup.check(R.id.rb_productService);
         }
@@ -194,7 +193,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     if (homeFragment.isAdded()) {
                         transaction.show(homeFragment);
                     } else {
-                        transaction.remove(homeFragment);
                         transaction.add(R.id.fl_content, homeFragment);
                     }
                 }
@@ -207,7 +205,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     if (psFragment.isAdded()) {
                         transaction.show(psFragment);
                     } else {
-                        transaction.remove(psFragment);
                         transaction.add(R.id.fl_content, psFragment);
                     }
                 }
@@ -219,7 +216,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 if (diaryFragment.isAdded()) {
                     transaction.show(diaryFragment);
                 } else {
-                    transaction.remove(diaryFragment);
                     transaction.add(R.id.fl_content, diaryFragment);
                 }
                 break;
@@ -230,7 +226,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 if (communityFragment.isAdded()) {
                     transaction.show(communityFragment);
                 } else {
-                    transaction.remove(communityFragment);
                     transaction.add(R.id.fl_content, communityFragment);
 
                 }
@@ -242,7 +237,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 if (mineFragment.isAdded()) {
                     transaction.show(mineFragment);
                 } else {
-                    transaction.remove(mineFragment);
                     transaction.add(R.id.fl_content, mineFragment);
                 }
                 break;
@@ -299,7 +293,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             if (psFragment.isAdded()) {
                 transaction.show(psFragment);
             } else {
-                transaction.remove(psFragment);
                 transaction.add(R.id.fl_content, psFragment);
             }
         }
