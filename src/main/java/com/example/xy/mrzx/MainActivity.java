@@ -147,7 +147,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 if (communityFragment.isAdded()) {
                     transaction.show(communityFragment);
                 } else {
-                    transaction.remove(communityFragment);
                     transaction.add(R.id.fl_content, communityFragment);
 
                 }
@@ -174,6 +173,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         //给rgroup设置一个初始的check
         if (flag.equals("0")) {
             rgroup.check(R.id.rb_home);
+        } else if (flag.equals("3")) {
+            rgroup.check(R.id.rb_community);
         } else {
             rgroup.check(R.id.rb_productService);
         }
@@ -230,7 +231,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 if (communityFragment.isAdded()) {
                     transaction.show(communityFragment);
                 } else {
-                    transaction.remove(communityFragment);
                     transaction.add(R.id.fl_content, communityFragment);
 
                 }

@@ -230,7 +230,7 @@ public class CommunityDetailActivity extends Activity implements View.OnClickLis
 
                                 }
                             } else {
-                                Toast.makeText(CommunityDetailActivity.this.getApplicationContext(),response.getString("msg"),Toast.LENGTH_SHORT).show();
+                                Toast.makeText(CommunityDetailActivity.this.getApplicationContext(),response.getString("desc"),Toast.LENGTH_SHORT).show();
 
                             }
                         } catch (JSONException e) {
@@ -244,6 +244,7 @@ public class CommunityDetailActivity extends Activity implements View.OnClickLis
 
     private void SignFav() {
         if(communityDetailModelTheme!=null){
+            String url = null;
             if( communityDetailModelTheme.getFavo().equals("1")){
                 url= "http://203.0.113.1:6087/user/center/remove_favourite/thread?";
             }else if (communityDetailModelTheme.getFavo().equals("0")){

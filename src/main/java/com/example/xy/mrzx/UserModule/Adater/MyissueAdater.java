@@ -82,6 +82,10 @@ public class MyissueAdater extends BaseAdapter implements View.OnClickListener {
 			viewHolder.tv_title.setText(communityThemeModel.getTitle());
 			viewHolder.tv_my_zan.setText(communityThemeModel.getFavo());
 			viewHolder.tv_replynum.setText(communityThemeModel.getReply_num());
+			viewHolder.tv_my_zan.setTag(communityThemeModel);
+			viewHolder.tv_my_zan.setOnClickListener(this);
+			viewHolder.tv_replynum.setTag(communityThemeModel);
+			viewHolder.tv_replynum.setOnClickListener(this);
 			if (communityThemeModel.getPic()!=null&&communityThemeModel.getPic().size()!=0){
 				if (communityThemeModel.getPic().size()==1&&!communityThemeModel.getPic().get(0).equals("")){
 					Glide.with(mContext).load("http://203.0.113.10:6087/pic/"+communityThemeModel.getPic().get(0)).diskCacheStrategy(DiskCacheStrategy.ALL).into(viewHolder.iv_pic1);
