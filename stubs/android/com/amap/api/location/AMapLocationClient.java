@@ -1,6 +1,7 @@
 /*
  * Stand-in for AMap's location client (a device service that cannot be had here).
- * startLocation() reports one location to the listener on the main thread: the place set in the
+ * startLocation() reports one location to the listener on the main thread a second later, as a device's
+ * first fix takes a moment: the place set in the
  * system properties amap.province, amap.city, amap.district (error code 0), otherwise a failed fix.
  */
 package com.amap.api.location;
@@ -26,11 +27,11 @@ public class AMapLocationClient {
     public void startLocation() {
         final AMapLocation location = new AMapLocation(System.getProperty("amap.province"),
                 System.getProperty("amap.city"), System.getProperty("amap.district"));
-        handler.post(() -> {
+        handler.postDelayed(() -> {
             if (listener != null) {
                 listener.onLocationChanged(location);
             }
-        });
+        }, 1000);
     }
 
     public void stopLocation() {

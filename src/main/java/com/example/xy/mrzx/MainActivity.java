@@ -136,7 +136,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             if (homeFragment.isAdded()) {
                 transaction.show(homeFragment);
             } else {
-                transaction.remove(homeFragment);
                 transaction.add(R.id.fl_content, homeFragment);
             }
 
@@ -147,7 +146,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 if (communityFragment.isAdded()) {
                     transaction.show(communityFragment);
                 } else {
-                    transaction.remove(communityFragment);
                     transaction.add(R.id.fl_content, communityFragment);
 
                 }
@@ -158,7 +156,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 if (psFragment.isAdded()) {
                     transaction.show(psFragment);
                 } else {
-                    transaction.remove(psFragment);
                     transaction.add(R.id.fl_content, psFragment);
                 }
             }
@@ -194,7 +191,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     if (homeFragment.isAdded()) {
                         transaction.show(homeFragment);
                     } else {
-                        transaction.remove(homeFragment);
                         transaction.add(R.id.fl_content, homeFragment);
                     }
                 }
@@ -207,7 +203,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     if (psFragment.isAdded()) {
                         transaction.show(psFragment);
                     } else {
-                        transaction.remove(psFragment);
                         transaction.add(R.id.fl_content, psFragment);
                     }
                 }
@@ -219,7 +214,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 if (diaryFragment.isAdded()) {
                     transaction.show(diaryFragment);
                 } else {
-                    transaction.remove(diaryFragment);
                     transaction.add(R.id.fl_content, diaryFragment);
                 }
                 break;
@@ -230,7 +224,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 if (communityFragment.isAdded()) {
                     transaction.show(communityFragment);
                 } else {
-                    transaction.remove(communityFragment);
                     transaction.add(R.id.fl_content, communityFragment);
 
                 }
@@ -242,7 +235,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 if (mineFragment.isAdded()) {
                     transaction.show(mineFragment);
                 } else {
-                    transaction.remove(mineFragment);
                     transaction.add(R.id.fl_content, mineFragment);
                 }
                 break;
@@ -299,7 +291,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             if (psFragment.isAdded()) {
                 transaction.show(psFragment);
             } else {
-                transaction.remove(psFragment);
                 transaction.add(R.id.fl_content, psFragment);
             }
         }

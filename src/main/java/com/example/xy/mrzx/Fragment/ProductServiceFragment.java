@@ -164,7 +164,7 @@ public class ProductServiceFragment extends Fragment implements View.OnClickList
                 if(productModelList!=null){
                     intent = new Intent(getActivity(), ProServiceDetailActivity.class);
                     intent.putExtra("text","产品详情");
-                    intent.putExtra("did",productModelList.get(position-1).getDid());
+                    intent.putExtra("did",productAllModelList.get(position-1).getDid());
                     startActivity(intent);
                 }
             }

@@ -75,6 +75,8 @@ public class AppointmentStoresActivity extends Activity implements View.OnClickL
         MyApp.getInstance().addActivity(this);
         locationClient = new AMapLocationClient(getApplicationContext());
         locationOption = new AMapLocationClientOption();
+        locationClient.setLocationListener(this);
+        initOption();
         initData();
         initView();
         initListener();

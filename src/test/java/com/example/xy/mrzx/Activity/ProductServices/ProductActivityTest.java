@@ -1,0 +1,44 @@
+package com.example.xy.mrzx.Activity.ProductServices;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.xy.mrzx.AppTestBase;
+import com.example.xy.mrzx.R;
+import com.valrenia.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.example.xy.mrzx.Fragment.ProductServiceFragmentTest.pullUp;
+import static com.example.xy.mrzx.Fragment.ProductServiceFragmentTest.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ProductActivityTest extends AppTestBase {
+
+    @Test
+    public void projectProductsLoadTheirNextPageAndARowOpensItsDetail() throws Exception {
+        login("13800000001", "abc123");
+        ProductActivity products = start(ProductActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class).putExtra("jid", "1"));
+        PullToRefreshListView list = (PullToRefreshListView) products.findViewById(R.id.lv_storeListView);
+        final ListView rows = list.getRefreshableView();
+        waitUntil(() -> rows.getCount() == 10);
+        settle();
+        pullUp(list);
+        waitUntil(() -> rows.getCount() == 11);
+
+        View last = rows.getAdapter().getView(10, null, rows);
+        assertEquals("补水焕颜护理", ((TextView) last.findViewById(R.id.tv_Title)).getText().toString());
+        rows.performItemClick(last, 10, 10);
+        Intent detail = shadowOf(products).getNextStartedActivity();
+        assertEquals(ProServiceDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("产品详情", detail.getStringExtra("text"));
+        assertEquals("1", detail.getStringExtra("did"));
+        assertTrue(products.isFinishing());
+    }
+}
