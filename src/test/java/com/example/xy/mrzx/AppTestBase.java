@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.Engine;
 import com.example.xy.mrzx.Activity.Login.LoginActivity;
 import com.example.xy.mrzx.Utils.SharedPreferencesUtils;
 import com.example.xy.stubserver.StubServer;
@@ -18,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -32,7 +36,8 @@ public abstract class AppTestBase {
     protected StubServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
+        forgetPictures();
         server = StubServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
@@ -41,6 +46,24 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Each test's server hands out its upload names afresh, so the pictures Glide keeps from earlier tests are dropped;
+     * and Robolectric drops the main looper's messages when a test ends, which strands Glide's unfinished loads in its
+     * engine, where a later load of the same picture would wait for them for ever.
+     */
+    private static void forgetPictures() throws Exception {
+        Glide glide = Glide.get(RuntimeEnvironment.getApplication());
+        glide.clearMemory();
+        Thread disk = new Thread(glide::clearDiskCache);
+        disk.start();
+        disk.join();
+        Field engine = Glide.class.getDeclaredField("engine");
+        engine.setAccessible(true);
+        Field jobs = Engine.class.getDeclaredField("jobs");
+        jobs.setAccessible(true);
+        ((Map<?, ?>) jobs.get(engine.get(glide))).clear();
     }
 
     /** Runs the main looper (and its delayed tasks) until the condition holds; fails after ten seconds. */

@@ -26,13 +26,11 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.example.xy.mrzx.AppTestBase;
 import com.example.xy.mrzx.MainActivity;
 import com.example.xy.mrzx.R;
 import com.valrenia.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -62,16 +60,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The diary tab, new diaries and entries, a diary's detail and its before/after comparison, against the stub server. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DiaryTest extends AppTestBase {
-
-    /** Each test's server hands out its upload names afresh, so pictures that Glide keeps from earlier tests are dropped. */
-    @Before
-    public void forgetPictures() throws Exception {
-        Glide glide = Glide.get(RuntimeEnvironment.getApplication());
-        glide.clearMemory();
-        Thread disk = new Thread(glide::clearDiskCache);
-        disk.start();
-        disk.join();
-    }
 
     @Test
     public void diaryTabListsBothKindsWithNextPageAndOpensADiary() throws Exception {

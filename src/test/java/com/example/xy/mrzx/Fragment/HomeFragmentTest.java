@@ -30,7 +30,7 @@ public class HomeFragmentTest extends AppTestBase {
         final ListView articles = (ListView) main.findViewById(R.id.lv_article_view);
         final TextView body = (TextView) main.findViewById(R.id.prject_text3);
         final ViewPager banner = (ViewPager) ((SlideShowView) main.findViewById(R.id.slideShow)).getChildAt(0);
-        waitUntil(() -> videos.getCount() > 0 && articles.getCount() > 0 && body.length() > 0 && banner.getAdapter() != null);
+        waitUntil(() -> videos.getCount() > 0 && articles.getCount() > 0 && "身体塑形".contentEquals(body.getText()) && banner.getAdapter() != null);
         assertEquals(3, banner.getAdapter().getCount());
         assertEquals(3, videos.getCount());
         assertEquals("视频：医生讲解光子嫩肤", ((ArticleModul) videos.getItemAtPosition(0)).getAtitle());
