@@ -855,7 +855,7 @@ class Api {
     }
 
     private static JsonObject ok(String desc, JsonElement data) {
-        JsonObject out = o("code", "200", "desc", desc, "msg", desc);
+        JsonObject out = o("code", "200", "desc", desc);
         if (data != null) {
             out.add("data", data);
         }
@@ -863,7 +863,7 @@ class Api {
     }
 
     private static JsonObject fail(String code, String desc) {
-        return o("code", code, "desc", desc, "msg", desc);
+        return o("code", code, "desc", desc);
     }
 
     private static String s(JsonObject o, String key) {

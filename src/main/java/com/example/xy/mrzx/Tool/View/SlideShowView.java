@@ -3,16 +3,14 @@ package com.example.xy.mrzx.Tool.View;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.example.xy.mrzx.Adapter.AdPageAdapter;
 import com.example.xy.mrzx.Model.GetlogopicModul;
 
 import java.util.ArrayList;
@@ -81,31 +79,14 @@ public class SlideShowView extends FrameLayout {
             }
         }
         mAutoPlay = autoPlay;
-        mViewPager.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return mUrls.size();
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                ImageView imageView = new ImageView(getContext());
-                imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                container.addView(imageView);
-                Glide.with(getContext()).load(mUrls.get(position)).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
-                return imageView;
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) object);
-            }
-        });
+        List<ImageView> pages = new ArrayList<>();
+        for (String url : mUrls) {
+            ImageView imageView = new ImageView(getContext());
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            Glide.with(getContext()).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
+            pages.add(imageView);
+        }
+        mViewPager.setAdapter(new AdPageAdapter(pages));
         setVisibility(mUrls.isEmpty() ? GONE : VISIBLE);
         invalidate();
         schedule();
