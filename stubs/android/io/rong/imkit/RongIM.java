@@ -17,7 +17,6 @@ public class RongIM {
     private static final RongIM instance = new RongIM();
 
     private String connectedUserId;
-    private UserInfo currentUserInfo;
     private String lastChatTargetId;
     private String lastChatTitle;
 
@@ -42,7 +41,6 @@ public class RongIM {
     }
 
     public void setCurrentUserInfo(UserInfo userInfo) {
-        currentUserInfo = userInfo;
     }
 
     public void setMessageAttachedUserInfo(boolean attached) {
@@ -56,11 +54,6 @@ public class RongIM {
     /** Test hook: the user id of the open connection, null when disconnected. */
     public String getConnectedUserId() {
         return connectedUserId;
-    }
-
-    /** Test hook: the user info last published. */
-    public UserInfo getCurrentUserInfo() {
-        return currentUserInfo;
     }
 
     /** Test hook: the target id of the last private chat opened. */
