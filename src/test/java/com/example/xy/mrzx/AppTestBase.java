@@ -1,10 +1,22 @@
 package com.example.xy.mrzx;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.Engine;
@@ -12,24 +24,39 @@ import com.example.xy.mrzx.Activity.Login.LoginActivity;
 import com.example.xy.mrzx.Utils.SharedPreferencesUtils;
 import com.example.xy.stubserver.StubServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the stub API server for each test and points the app's fixed hosts at it through the JVM proxy setting.
+ * Starts the stub API server for each test and points the app's fixed hosts at it through the JVM proxy setting;
+ * holds the helpers the tests share.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -110,5 +137,143 @@ public abstract class AppTestBase {
 
     protected static boolean shown(View view) {
         return view.getVisibility() == View.VISIBLE;
+    }
+
+    /** Lets a second and a half of the app's time pass and the answers of what it asked meanwhile come in. */
+    protected static void settle() throws InterruptedException {
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected static void waitForToast(String toast) throws Exception {
+        waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Clicks the button and checks the toast it shows at once. */
+    protected static void expectToast(Activity activity, int button, String toast) {
+        click(activity, button);
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the view with the id in each row of the list. */
+    protected static List<String> rows(ListView list, int id) {
+        List<String> out = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            out.add(text(adapter.getView(i, null, list), id));
+        }
+        return out;
+    }
+
+    protected static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Scrolls to the last row and drags the list up, as a finger would, to load the next page. */
+    protected static void pullUp(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        long t = SystemClock.uptimeMillis();
+        int[][] moves = {{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 225}, {MotionEvent.ACTION_MOVE, 50},
+                {MotionEvent.ACTION_UP, 50}};
+        for (int[] m : moves) {
+            MotionEvent e = MotionEvent.obtain(t, t, m[0], 100, m[1], 0);
+            list.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    /** Posts a form to the stub server as the logged-in user (another client of the same account) and returns its answer. */
+    protected static JSONObject post(String path, String... keyValues) throws Exception {
+        FormBody.Builder form = new FormBody.Builder().add("login_secury", pref("login_secury"));
+        for (int i = 0; i < keyValues.length; i += 2) {
+            form.add(keyValues[i], keyValues[i + 1]);
+        }
+        Request request = new Request.Builder().url("http://203.0.113.10:6087/" + path).post(form.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JSONObject(response.body().string());
+        }
+    }
+
+    /** Presses the camera or gallery button of the screen's picture dialog and returns what the screen asks for. */
+    protected static Intent pictureRequest(Activity activity, int button) {
+        Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        return shadowOf(activity).getNextStartedActivityForResult().intent;
+    }
+
+    /** What the camera or the gallery does for the request: writes the picture to the camera's output, or to a file it picks; returns the result's data. */
+    protected static Intent pictureResult(Intent request, Bitmap picture) throws IOException {
+        Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File file = output != null ? new File(output.getPath()) : new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return output != null ? null : new Intent().setData(Uri.fromFile(file));
+    }
+
+    /** Takes the picture with the camera (btnCamera) or picks it in the gallery (btnGallery) from the open picture dialog; returns the request. */
+    protected static Intent takePhoto(Activity activity, int button, Bitmap picture) throws IOException {
+        Intent request = pictureRequest(activity, button);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, pictureResult(request, picture));
+        return request;
+    }
+
+    protected static Bitmap solid(int colour, int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        return bitmap;
+    }
+
+    /**
+     * The device's media scanner, which the framework asks about a camera's file:// output while the app targets an SDK
+     * below 30: it hands the file's Uri back, so the camera gets the file as the app gave it.
+     */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

@@ -1,10 +1,6 @@
 package com.example.xy.mrzx.DiaryModule;
 
-import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -12,12 +8,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -32,25 +23,13 @@ import com.example.xy.mrzx.R;
 import com.valrenia.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -116,10 +95,11 @@ public class DiaryTest extends AppTestBase {
         IssueDiaryActivity issue = start(IssueDiaryActivity.class, write);
         type(issue, R.id.et_title, "水光针日记");
         click(issue, R.id.tv_time);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_commit).performClick();
+        popup().findViewById(R.id.tv_commit).performClick();
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertEquals(today, text(issue, R.id.tv_time));
-        takePhoto(issue, "diary_5.png");
+        click(issue, R.id.iv_pic);
+        takePhoto(issue, R.id.btnCamera, picture("diary_5.png"));
         click(issue, R.id.issue);
         waitUntil(issue::isFinishing);
 
@@ -177,12 +157,7 @@ public class DiaryTest extends AppTestBase {
         IssueDiaryActivity issue = start(IssueDiaryActivity.class, write);
         type(issue, R.id.et_content, "第一百二十天，很满意。");
         click(issue, R.id.iv_pic);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnGallery).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(issue).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        File photo = new File(issue.getCacheDir(), "picked.png");
-        Files.copy(new File("stubs/server/pic/diary_4.png").toPath(), photo.toPath());
-        shadowOf(issue).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertEquals(Intent.ACTION_GET_CONTENT, takePhoto(issue, R.id.btnGallery, picture("diary_4.png")).getAction());
         click(issue, R.id.issue);
         waitUntil(issue::isFinishing);
 
@@ -237,57 +212,44 @@ public class DiaryTest extends AppTestBase {
         login("13800000001", "abc123");
         post("diary/diary/new_diary", "type", "0", "title", "无图日记");
         PhotoContrastActivty missing = start(PhotoContrastActivty.class, new Intent().putExtra("did", "99"));
-        waitUntil(() -> "日记不存在".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("日记不存在");
 
         PhotoContrastActivty compare = start(PhotoContrastActivty.class, new Intent().putExtra("did", "1"));
         assertPicture("diary_2.png", (ImageView) compare.findViewById(R.id.iv_proPic));
-        expectToast(compare, "标题不能为空哦！");
+        expectToast(compare, R.id.diarty_bottom, "标题不能为空哦！");
         type(compare, R.id.et_title, "一二三四五六七八九十一二三四五六");
-        expectToast(compare, "字数少于15字哦！");
+        expectToast(compare, R.id.diarty_bottom, "字数少于15字哦！");
         type(compare, R.id.et_title, "对比");
-        expectToast(compare, "内容不能为空哦！");
+        expectToast(compare, R.id.diarty_bottom, "内容不能为空哦！");
         type(compare, R.id.et_content, new String(new char[151]).replace('\0', '好'));
-        expectToast(compare, "字数少于150字哦！");
+        expectToast(compare, R.id.diarty_bottom, "字数少于150字哦！");
         type(compare, R.id.et_content, "好");
-        expectToast(compare, "至少选择一个标签哦！");
+        expectToast(compare, R.id.diarty_bottom, "至少选择一个标签哦！");
 
         PhotoContrastActivty bare = start(PhotoContrastActivty.class, new Intent().putExtra("did", "3"));
         type(bare, R.id.et_title, "对比");
         type(bare, R.id.et_content, "好");
-        expectToast(bare, "图片不能为空哦！");
+        expectToast(bare, R.id.diarty_bottom, "图片不能为空哦！");
     }
 
     @Test
     public void writingADiaryChecksEachFieldAndShowsTheServersRefusal() throws Exception {
         login("13800000002", "abc123");
         IssueDiaryActivity diary = start(IssueDiaryActivity.class, new Intent().putExtra("type", "1"));
-        expectToast(diary, "标题不能为空哦！");
+        expectToast(diary, R.id.issue, "标题不能为空哦！");
         type(diary, R.id.et_title, "瘦身日记");
-        expectToast(diary, "请选择手术日期");
+        expectToast(diary, R.id.issue, "请选择手术日期");
         ((TextView) diary.findViewById(R.id.tv_time)).setText("2017-05-01");
-        expectToast(diary, "图片不能为空哦！");
+        expectToast(diary, R.id.issue, "图片不能为空哦！");
 
         IssueDiaryActivity entry = start(IssueDiaryActivity.class, new Intent().putExtra("type", "-1").putExtra("did", "1"));
-        expectToast(entry, "内容不能为空哦！");
+        expectToast(entry, R.id.issue, "内容不能为空哦！");
         type(entry, R.id.et_content, "别人的日记");
-        takePhoto(entry, "diary_5.png");
+        click(entry, R.id.iv_pic);
+        takePhoto(entry, R.id.btnCamera, picture("diary_5.png"));
         click(entry, R.id.issue);
-        waitUntil(() -> "日记不存在".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("日记不存在");
         assertFalse(entry.isFinishing());
-    }
-
-    private static void expectToast(Activity activity, String toast) {
-        click(activity, activity instanceof PhotoContrastActivty ? R.id.diarty_bottom : R.id.issue);
-        assertEquals(toast, ShadowToast.getTextOfLatestToast());
-    }
-
-    private void post(String path, String... kv) throws Exception {
-        FormBody.Builder form = new FormBody.Builder().add("login_secury", pref("login_secury"));
-        for (int i = 0; i < kv.length; i += 2) {
-            form.add(kv[i], kv[i + 1]);
-        }
-        new OkHttpClient().newCall(new Request.Builder().url("http://203.0.113.10:6087/" + path).post(form.build()).build())
-                .execute().close();
     }
 
     private static ListView diaryTab(MainActivity main) {
@@ -295,18 +257,6 @@ public class DiaryTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         return ((PullToRefreshListView) main.findViewById(R.id.diary_lv)).getRefreshableView();
     }
-
-    /** Takes a photo through the screen's picture dialog; the camera writes the given stub picture. */
-    private static void takePhoto(Activity activity, String pic) throws Exception {
-        Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
-        click(activity, R.id.iv_pic);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnCamera).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
-        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.copy(new File("stubs/server/pic/" + pic).toPath(), new File(out.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
-    }
-
 
     private static void waitForRows(final ListView list, final int count) throws Exception {
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
@@ -323,17 +273,13 @@ public class DiaryTest extends AppTestBase {
         return new SimpleDateFormat("yyyy年MM月dd").format(new Date(seconds * 1000));
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    private static Bitmap picture(String pic) {
+        return BitmapFactory.decodeFile("stubs/server/pic/" + pic);
     }
 
     /** Waits until the view shows the stub picture, told by the colour at its centre. */
     private static void assertPicture(String pic, final ImageView view) throws Exception {
-        Bitmap source = BitmapFactory.decodeStream(new FileInputStream("stubs/server/pic/" + pic));
+        Bitmap source = picture(pic);
         final int expected = source.getPixel(source.getWidth() / 2, source.getHeight() / 2);
         waitUntil(() -> {
             Drawable d = view.getDrawable();
@@ -352,56 +298,5 @@ public class DiaryTest extends AppTestBase {
             return Math.abs(Color.red(c) - Color.red(expected)) + Math.abs(Color.green(c) - Color.green(expected))
                     + Math.abs(Color.blue(c) - Color.blue(expected)) < 24;
         });
-    }
-
-    /** The device's media scanner, which the camera hand-off asks about a file:// output: it hands the file's Uri back. */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String path, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    /** A person's pull-up at the end of the list. */
-    private static void pullUp(ListView list) {
-        list.setSelection(list.getCount() - 1);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 225, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 50, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 50, 0));
     }
 }

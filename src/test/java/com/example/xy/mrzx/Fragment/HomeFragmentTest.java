@@ -35,7 +35,7 @@ public class HomeFragmentTest extends AppTestBase {
         assertEquals(3, videos.getCount());
         assertEquals("视频：医生讲解光子嫩肤", ((ArticleModul) videos.getItemAtPosition(0)).getAtitle());
         assertEquals(10, articles.getCount());
-        assertEquals("面部护理", ((TextView) main.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("面部护理", text(main, R.id.tv_content));
         assertEquals("身体塑形", body.getText().toString());
 
         click(main, R.id.ll_body);

@@ -3,7 +3,6 @@ package com.example.xy.mrzx.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.example.xy.mrzx.Activity.Login.OrganizingDataActivity;
@@ -31,7 +30,7 @@ public class MineFragmentTest extends AppTestBase {
         final MainActivity main = start(MainActivity.class, login("13800000001", "abc123"));
         click(main, R.id.rb_mine);
         shadowOf(Looper.getMainLooper()).idle();
-        waitUntil(() -> "小美".equals(((TextView) main.findViewById(R.id.tv_name)).getText().toString()));
+        waitUntil(() -> "小美".equals(text(main, R.id.tv_name)));
         waitUntil(() -> ((ImageView) main.findViewById(R.id.mine_head)).getDrawable() instanceof GlideDrawable);
         int[] rows = {R.id.mine_setting, R.id.rl_personInfo, R.id.rl_myyuyue, R.id.rl_shart, R.id.rl_recomentissue,
                 R.id.rl_collect, R.id.rl_serviceandjifeng, R.id.rl_serviceandhy};

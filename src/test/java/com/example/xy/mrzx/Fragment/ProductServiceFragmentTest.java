@@ -1,14 +1,11 @@
 package com.example.xy.mrzx.Fragment;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.xy.mrzx.Activity.ProductServices.ProServiceDetailActivity;
 import com.example.xy.mrzx.AppTestBase;
@@ -17,33 +14,11 @@ import com.example.xy.mrzx.R;
 import com.valrenia.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ProductServiceFragmentTest extends AppTestBase {
-
-    /** Pulls a list up from its last row, as a person's finger does, to load the next page. */
-    public static void pullUp(PullToRefreshListView list) {
-        ListView rows = list.getRefreshableView();
-        rows.setSelection(rows.getCount() - 1);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        long t = SystemClock.uptimeMillis();
-        int[][] moves = {{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 225}, {MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_UP, 50}};
-        for (int[] m : moves) {
-            rows.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 100, m[1], 0));
-        }
-    }
-
-    /** Lets a second and a half of the app's time pass and the answers of what it asked meanwhile come in. */
-    public static void settle() throws InterruptedException {
-        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
-        Thread.sleep(500);
-        ShadowLooper.idleMainLooper();
-    }
 
     private static int background(View view) {
         return shadowOf(view.getBackground()).getCreatedFromResId();
@@ -62,13 +37,12 @@ public class ProductServiceFragmentTest extends AppTestBase {
         }
         final ViewPager pager = (ViewPager) ((ViewGroup) tab.findViewById(R.id.view_pager_content)).getChildAt(0);
         final ViewGroup dots = (ViewGroup) tab.findViewById(R.id.viewGroup);
-        final PullToRefreshListView list = (PullToRefreshListView) tab.findViewById(R.id.lv_view);
-        final ListView rows = list.getRefreshableView();
+        final ListView rows = ((PullToRefreshListView) tab.findViewById(R.id.lv_view)).getRefreshableView();
         waitUntil(() -> pager.getAdapter() != null && rows.getCount() == 1 + 10);
-        assertEquals("产品与服务", ((TextView) tab.findViewById(R.id.tvTool_title)).getText().toString());
+        assertEquals("产品与服务", text(tab, R.id.tvTool_title));
         // the next page of products on a pull-up (after the tab's own reload of the first page, a second after opening)
         settle();
-        pullUp(list);
+        pullUp(rows);
         waitUntil(() -> rows.getCount() == 1 + 20);
 
         // nine projects: a page of eight and a page of one, a dot for each
@@ -85,7 +59,7 @@ public class ProductServiceFragmentTest extends AppTestBase {
 
         // a grid cell opens its project
         View cell = second.getAdapter().getView(0, null, second);
-        assertEquals("头皮养护", ((TextView) cell.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("头皮养护", text(cell, R.id.tv_content));
         cell.findViewById(R.id.ll_item).performClick();
         Intent project = shadowOf(main).getNextStartedActivity();
         assertEquals(ProServiceDetailActivity.class.getName(), project.getComponent().getClassName());
@@ -94,7 +68,7 @@ public class ProductServiceFragmentTest extends AppTestBase {
 
         // a row of the next page opens its own product
         View row = rows.getAdapter().getView(15, null, rows);
-        assertEquals("腰腹塑形", ((TextView) row.findViewById(R.id.tv_Title)).getText().toString());
+        assertEquals("腰腹塑形", text(row, R.id.tv_Title));
         rows.performItemClick(row, 15, 15);
         Intent product = shadowOf(main).getNextStartedActivity();
         assertEquals("产品详情", product.getStringExtra("text"));

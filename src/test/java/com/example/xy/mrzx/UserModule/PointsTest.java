@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.xy.mrzx.AppTestBase;
 import com.example.xy.mrzx.DiaryModule.MyjfStoreActivity;
 import com.example.xy.mrzx.R;
 import com.valrenia.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
@@ -22,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
-public class PointsTest extends UserTestBase {
+public class PointsTest extends AppTestBase {
 
     private static PullToRefreshListView listOf(Fragment tab) {
         return (PullToRefreshListView) tab.getView().findViewById(R.id.diary_lv);
@@ -46,7 +47,7 @@ public class PointsTest extends UserTestBase {
         PullToRefreshListView income = listOf(detail.getSupportFragmentManager().getFragments().get(0));
         waitUntil(() -> income.getRefreshableView().getCount() == 10);
         assertEquals("+10", rows(income.getRefreshableView(), R.id.item_num).get(0));
-        pullUp(income);
+        pullUp(income.getRefreshableView());
         waitUntil(() -> income.getRefreshableView().getCount() == 20);
 
         tabs.getChildAt(1).performClick();
@@ -55,7 +56,7 @@ public class PointsTest extends UserTestBase {
         waitUntil(() -> spending.getRefreshableView().getCount() == 10);
         assertEquals(Arrays.asList("兑换补水面膜一盒:", "-50"), Arrays.asList(
                 rows(spending.getRefreshableView(), R.id.item_tv).get(0), rows(spending.getRefreshableView(), R.id.item_num).get(0)));
-        pullUp(spending);
+        pullUp(spending.getRefreshableView());
         waitUntil(() -> spending.getRefreshableView().getCount() == 11);
     }
 

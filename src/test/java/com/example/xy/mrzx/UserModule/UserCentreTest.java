@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.example.xy.mrzx.Activity.Community.CommunityDetailActivity;
+import com.example.xy.mrzx.AppTestBase;
 import com.example.xy.mrzx.Activity.Home.InformationDetailActivity;
 import com.example.xy.mrzx.Activity.ProductServices.ProServiceDetailActivity;
 import com.example.xy.mrzx.Model.ArticleCollectModul;
@@ -31,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class UserCentreTest extends UserTestBase {
+public class UserCentreTest extends AppTestBase {
 
     /** Clicks a row of the list as a finger would and returns the screen it opens. */
     private static Intent open(Activity activity, ListView list, int position) {
@@ -54,8 +55,7 @@ public class UserCentreTest extends UserTestBase {
         post("user/center/add_favourite/article", "aid", "3");
         post("user/center/add_favourite/media", "aid", "12");
         MyCollectActivity activity = start(MyCollectActivity.class, new Intent());
-        PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.diary_lv);
-        ListView list = pull.getRefreshableView();
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.diary_lv)).getRefreshableView();
         waitUntil(() -> title(list).equals("眼部美容"));
         Intent project = open(activity, list, 0);
         assertEquals(ProServiceDetailActivity.class.getName(), project.getComponent().getClassName());
@@ -64,7 +64,7 @@ public class UserCentreTest extends UserTestBase {
         click(activity, R.id.tv_leisure);
         waitUntil(() -> title(list).equals("热玛吉紧致"));
         assertEquals(10, list.getCount());
-        pullUp(pull);
+        pullUp(list);
         waitUntil(() -> list.getCount() == 11);
         assertEquals("补水焕颜护理", rows(list, R.id.tv_content).get(10));
         assertEquals("1", open(activity, list, 10).getStringExtra("did"));
@@ -92,11 +92,10 @@ public class UserCentreTest extends UserTestBase {
             post("community/thread/new_theme", "title", "新帖" + i, "content", "内容" + i);
         }
         MyIssueActivity activity = start(MyIssueActivity.class, new Intent());
-        PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.community_lv);
-        ListView list = pull.getRefreshableView();
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.community_lv)).getRefreshableView();
         waitUntil(() -> list.getCount() == 10);
         assertEquals("新帖10", rows(list, R.id.tv_title).get(0));
-        pullUp(pull);
+        pullUp(list);
         waitUntil(() -> list.getCount() == 12);
         assertEquals(Arrays.asList("求推荐适合油皮的面膜", "做完补水护理的感受"), rows(list, R.id.tv_title).subList(10, 12));
         Intent detail = open(activity, list, 11);
@@ -122,7 +121,7 @@ public class UserCentreTest extends UserTestBase {
         waitUntil(() -> ((ImageView) activity.findViewById(R.id.iv_2code)).getDrawable() != null);
         click(activity, R.id.bt_bottom);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
-        waitUntil(() -> "分享成功啦".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("分享成功啦");
         assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.getLastPlatform());
         assertTrue(ShareAction.getLastTargetUrl().endsWith("/user/share/2"));
         assertEquals("140", post("user/center/get_my_score").getJSONObject("data").getString("score"));
@@ -135,7 +134,7 @@ public class UserCentreTest extends UserTestBase {
         OrganizingInforActivity booking = start(OrganizingInforActivity.class, form);
         String today = text(booking, R.id.tv_data);
         click(booking, R.id.btn_confirm);
-        waitUntil(() -> "预约成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("预约成功");
         MyyuyueActivity activity = start(MyyuyueActivity.class, new Intent());
         ListView list = (ListView) activity.findViewById(R.id.lv_yuyue);
         waitUntil(() -> list.getCount() == 1);
@@ -150,8 +149,7 @@ public class UserCentreTest extends UserTestBase {
         SettingActivity settings = start(SettingActivity.class, new Intent());
         click(settings, R.id.setting_yj);
         MyyjfkActivity activity = start(MyyjfkActivity.class, shadowOf(settings).getNextStartedActivity());
-        click(activity, R.id.bt_login);
-        assertEquals("意见和建议不能为空哦！", ShadowToast.getTextOfLatestToast());
+        expectToast(activity, R.id.bt_login, "意见和建议不能为空哦！");
         type(activity, R.id.et_opinion, "希望增加夜间预约");
         click(activity, R.id.bt_login);
         waitUntil(activity::isFinishing);
@@ -211,7 +209,7 @@ public class UserCentreTest extends UserTestBase {
                     text(activity, R.id.et_oldpwd), text(activity, R.id.et_newpwd)));
         }
         change(activity, "wrong12", "newpass1", "newpass1");
-        waitUntil(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("原密码错误");
         assertFalse(activity.isFinishing());
     }
 }

@@ -2,7 +2,6 @@ package com.example.xy.mrzx.Activity.Community;
 
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.example.xy.mrzx.AppTestBase;
 import com.example.xy.mrzx.MainActivity;
@@ -29,6 +28,6 @@ public class AdvertisementActivityTest extends AppTestBase {
         final WebView page = (WebView) screen.findViewById(R.id.wv_functionTroduction);
         waitUntil(() -> shadowOf(page).getLastLoadedUrl() != null);
         assertEquals("http://203.0.113.10:6087/page/ad", shadowOf(page).getLastLoadedUrl());
-        assertEquals("广告详情", ((TextView) screen.findViewById(R.id.tvTool_title)).getText().toString());
+        assertEquals("广告详情", text(screen, R.id.tvTool_title));
     }
 }

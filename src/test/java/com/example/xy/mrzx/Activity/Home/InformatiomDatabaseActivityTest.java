@@ -2,10 +2,8 @@ package com.example.xy.mrzx.Activity.Home;
 
 import android.content.Intent;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.xy.mrzx.AppTestBase;
 import com.example.xy.mrzx.Model.ArticleModul;
@@ -16,9 +14,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +37,7 @@ public class InformatiomDatabaseActivityTest extends AppTestBase {
         assertEquals("护肤知识", text(library, R.id.tv_article2));
         assertEquals("整形百科", text(library, R.id.tv_article3));
 
-        pullUp(pull);
+        loadNextPage(pull);
         assertEquals(11, list.getCount());
         assertEquals("美白护理的常见误区", ((ArticleModul) list.getItemAtPosition(10)).getAtitle());
 
@@ -55,12 +50,12 @@ public class InformatiomDatabaseActivityTest extends AppTestBase {
         screen.pause().stop().restart().resume();
 
         click(library, R.id.ll_more);
-        GridView more = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        GridView more = (GridView) popup();
         assertEquals(2, more.getCount());
         final long picked = SystemClock.uptimeMillis();
         more.performItemClick(null, 1, 0);
         waitUntil(() -> SystemClock.uptimeMillis() - picked > 2500 && list.getCount() == 2 && !shown(pull.getChildAt(0)));
-        pullUp(pull);
+        loadNextPage(pull);
         assertEquals(2, list.getCount());
         list.performItemClick(null, 0, 0);
         Intent detail = shadowOf(library).getNextStartedActivity();
@@ -70,20 +65,9 @@ public class InformatiomDatabaseActivityTest extends AppTestBase {
     }
 
     /** Scrolls to the last row and drags up, then waits until the next page has answered. */
-    private static void pullUp(final PullToRefreshListView pull) throws Exception {
-        ListView list = pull.getRefreshableView();
-        list.setSelection(list.getCount() - 1);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        float[] ys = {400, 225, 50, 50};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], 100, ys[i], 0));
-        }
+    private static void loadNextPage(final PullToRefreshListView pull) throws Exception {
+        pullUp(pull.getRefreshableView());
         assertTrue(shown(pull.getChildAt(2)));
         waitUntil(() -> !shown(pull.getChildAt(2)));
-    }
-
-    private static String text(InformatiomDatabaseActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -3,7 +3,6 @@ package com.example.xy.mrzx.Activity.Home;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.example.xy.mrzx.AppTestBase;
 import com.example.xy.mrzx.R;
@@ -24,7 +23,7 @@ public class InformationDetailActivityTest extends AppTestBase {
         login("13800000001", "abc123");
         InformationDetailActivity detail = open("10", "1");
         final ImageView favourite = (ImageView) detail.findViewById(R.id.iv_right);
-        assertEquals("资料详情", ((TextView) detail.findViewById(R.id.tvTool_title)).getText().toString());
+        assertEquals("资料详情", text(detail, R.id.tvTool_title));
         assertEquals("http://203.0.113.10:6087/page/article/10", page(detail));
         assertEquals(R.mipmap.tx_03, icon(favourite));
 
@@ -41,7 +40,7 @@ public class InformationDetailActivityTest extends AppTestBase {
         assertEquals("取消成功！", ShadowToast.getTextOfLatestToast());
 
         InformationDetailActivity qa = open("15", "2");
-        assertEquals("快速问答", ((TextView) qa.findViewById(R.id.tvTool_title)).getText().toString());
+        assertEquals("快速问答", text(qa, R.id.tvTool_title));
         assertFalse(shown(qa.findViewById(R.id.iv_right)));
         assertEquals("http://203.0.113.10:6087/tool/qa", page(qa));
     }
@@ -51,11 +50,11 @@ public class InformationDetailActivityTest extends AppTestBase {
         SharedPreferencesUtils.setSharedPreferences(RuntimeEnvironment.getApplication(), "login_secury", "expired");
         InformationDetailActivity detail = start(InformationDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 InformationDetailActivity.class).putExtra("aid", "12").putExtra("type", "0"));
-        waitUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("登录已失效，请重新登录");
         ShadowToast.reset();
         ImageView favourite = (ImageView) detail.findViewById(R.id.iv_right);
         favourite.performClick();
-        waitUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("登录已失效，请重新登录");
         assertEquals(R.mipmap.tx_03, icon(favourite));
     }
 

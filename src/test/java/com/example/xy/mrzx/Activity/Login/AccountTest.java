@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.example.xy.mrzx.AppTestBase;
 import com.example.xy.mrzx.MainActivity;
@@ -14,7 +12,6 @@ import com.example.xy.mrzx.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -54,7 +51,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("13800000001 abc123 imtoken-2 2",
                 pref("mobile") + " " + pref("password") + " " + pref("token") + " " + pref("userid"));
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertEquals("13800000001", ((EditText) again.findViewById(R.id.etLogin_mobile)).getText().toString());
+        assertEquals("13800000001", text(again, R.id.etLogin_mobile));
     }
 
     @Test
@@ -65,12 +62,11 @@ public class AccountTest extends AppTestBase {
         for (String[] c : cases) {
             type(activity, R.id.etLogin_mobile, c[0]);
             type(activity, R.id.etLogin_Password, c[1]);
-            click(activity, R.id.bt_login);
-            assertEquals(c[2], ShadowToast.getTextOfLatestToast());
+            expectToast(activity, R.id.bt_login, c[2]);
         }
         type(activity, R.id.etLogin_Password, "wrong1");
         click(activity, R.id.bt_login);
-        waitUntil(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("手机号或密码错误");
         Button button = (Button) activity.findViewById(R.id.bt_login);
         assertEquals("登录", button.getText().toString());
         assertTrue(button.isEnabled() && !activity.isFinishing());
@@ -85,18 +81,18 @@ public class AccountTest extends AppTestBase {
         Intent deal = shadowOf(register).getNextStartedActivity();
         assertEquals("1", deal.getStringExtra("flag"));
         RegisterDealActivity dealPage = start(RegisterDealActivity.class, deal);
-        assertEquals("用户协议", ((TextView) dealPage.findViewById(R.id.tv_titleName)).getText().toString());
+        assertEquals("用户协议", text(dealPage, R.id.tv_titleName));
 
         type(register, R.id.etLogin_mobile, "13800000009");
         click(register, R.id.bt_code);
-        waitUntil(() -> "获取验证码成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("获取验证码成功");
         final Button code = (Button) register.findViewById(R.id.bt_code);
         waitUntil(() -> code.getText().toString().matches("\\d+秒") && !code.isEnabled());
         type(register, R.id.et_code, server.lastCaptcha("13800000009"));
         type(register, R.id.etLogin_Password, "secret9");
         ((CheckBox) register.findViewById(R.id.cbRegister)).setChecked(true);
         click(register, R.id.bt_login);
-        waitUntil(() -> "注册成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("注册成功");
         Intent profile = shadowOf(register).getNextStartedActivity();
         assertEquals(OrganizingDataActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("0", profile.getStringExtra("flag"));
@@ -110,8 +106,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void refusesBadRegistrationInputUncheckedAgreementAndWrongCode() throws Exception {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        click(register, R.id.bt_code);
-        assertEquals("手机号不能为空哦！", ShadowToast.getTextOfLatestToast());
+        expectToast(register, R.id.bt_code, "手机号不能为空哦！");
         String[][] cases = {{"", "", "", "手机号不能为空哦！"}, {"1380", "", "", "手机号格式不正确，请重新输入！"},
                 {"13800000009", "", "", "短信验证码不能为空哦！"}, {"13800000009", "123456", "", "密码不能为空哦！"},
                 {"13800000009", "123456", "abc", "密码格式不正确，请重新输入！"},
@@ -120,12 +115,11 @@ public class AccountTest extends AppTestBase {
             type(register, R.id.etLogin_mobile, c[0]);
             type(register, R.id.et_code, c[1]);
             type(register, R.id.etLogin_Password, c[2]);
-            click(register, R.id.bt_login);
-            assertEquals(c[3], ShadowToast.getTextOfLatestToast());
+            expectToast(register, R.id.bt_login, c[3]);
         }
         ((CheckBox) register.findViewById(R.id.cbRegister)).setChecked(true);
         click(register, R.id.bt_login);
-        waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("验证码错误");
         assertNull(shadowOf(register).getNextStartedActivity());
     }
 
@@ -137,13 +131,12 @@ public class AccountTest extends AppTestBase {
         type(forget, R.id.etLogin_mobile, "13800000002");
         type(forget, R.id.et_code, "000000");
         type(forget, R.id.et_Password, "newpass2");
-        click(forget, R.id.bt_login);
-        assertEquals("请先获取验证码", ShadowToast.getTextOfLatestToast());
+        expectToast(forget, R.id.bt_login, "请先获取验证码");
         click(forget, R.id.bt_code);
-        waitUntil(() -> "获取验证码成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("获取验证码成功");
         type(forget, R.id.et_code, server.lastCaptcha("13800000002"));
         click(forget, R.id.bt_login);
-        waitUntil(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("密码修改成功");
         assertEquals(LoginActivity.class.getName(), shadowOf(forget).getNextStartedActivity().getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), login("13800000002", "newpass2").getComponent().getClassName());
     }

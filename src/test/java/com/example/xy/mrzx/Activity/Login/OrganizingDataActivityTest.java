@@ -5,12 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.Uri;
-import android.os.Build;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.example.xy.mrzx.Activity.Mine.ClipActivity;
 import com.example.xy.mrzx.Activity.Mine.MineUpdatNameActivity;
@@ -21,13 +17,10 @@ import com.example.xy.mrzx.R;
 import com.example.xy.mrzx.Tool.Wheel.WheelView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -63,7 +56,7 @@ public class OrganizingDataActivityTest extends AppTestBase {
         ((WheelView) wheels.findViewById(R.id.wheel_second)).setCurrentItem(4);
         ((WheelView) wheels.findViewById(R.id.wheel_third)).setCurrentItem(19);
         wheels.findViewById(R.id.tv_commit).performClick();
-        waitUntil(() -> "修改成功!".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("修改成功!");
         String birthday = (Calendar.getInstance().get(Calendar.YEAR) - 30) + "-05-20";
 
         click(profile, R.id.rlPersonal_address);
@@ -80,7 +73,7 @@ public class OrganizingDataActivityTest extends AppTestBase {
         waitUntil(() -> popup() != area);
         ((WheelView) popup().findViewById(R.id.wheel_first)).setCurrentItem(3);
         popup().findViewById(R.id.tv_commit).performClick();
-        waitUntil(() -> "上传成功!".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("上传成功!");
 
         rename(profile, R.id.rlPersonal_NiceName, "美美");
         rename(profile, R.id.rlPersonal_Name, "王小美");
@@ -96,23 +89,14 @@ public class OrganizingDataActivityTest extends AppTestBase {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void changesAvatarFromCameraAndFromGallery() throws Exception {
-        // so that the framework hands the camera the file Uri as given, with no media provider to scan it
-        RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.R;
         login("13800000001", "abc123");
         OrganizingDataActivity profile = start(OrganizingDataActivity.class, new Intent().putExtra("flag", "1"));
         click(profile, R.id.rlPersonal_Portrait);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnCamera).performClick();
-        Intent camera = shadowOf(profile).getNextStartedActivityForResult().intent;
-        writeImage(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.RED);
-        shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, null);
+        takePhoto(profile, R.id.btnCamera, solid(Color.RED, 300, 200));
         clipAndUpload(profile, Color.RED);
 
         click(profile, R.id.rlPersonal_Portrait);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnGallery).performClick();
-        Intent gallery = shadowOf(profile).getNextStartedActivityForResult().intent;
-        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-        writeImage(picked, Color.GREEN);
-        shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        takePhoto(profile, R.id.btnGallery, solid(Color.GREEN, 300, 200));
         clipAndUpload(profile, Color.GREEN);
 
         final OrganizingDataActivity reopened = start(OrganizingDataActivity.class, new Intent().putExtra("flag", "1"));
@@ -126,16 +110,8 @@ public class OrganizingDataActivityTest extends AppTestBase {
         waitUntil(clip::isFinishing);
         ShadowToast.reset();
         shadowOf(profile).receiveResult(request, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
-        waitUntil(() -> "上传成功!".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("上传成功!");
         assertEquals(colour | 0x7F7F7F, centre(profile.findViewById(R.id.ivPersonal_Portrait)));
-    }
-
-    private static void writeImage(File file, int colour) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(colour);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     /** The colour at the middle of the view, each channel rounded to its top bit (JPEG shifts it a little). */
@@ -167,11 +143,9 @@ public class OrganizingDataActivityTest extends AppTestBase {
         MineUpdatNameActivity email = start(MineUpdatNameActivity.class,
                 new Intent().putExtra("flag", "2").putExtra("tvPersonal_Name", "xiaomei@example.com"));
         type(email, R.id.et_content, "  ");
-        click(email, R.id.issue);
-        assertEquals("请输入内容哦！", ShadowToast.getTextOfLatestToast());
+        expectToast(email, R.id.issue, "请输入内容哦！");
         type(email, R.id.et_content, "mei.example.com");
-        click(email, R.id.issue);
-        assertEquals("邮箱格式不正确，请重新输入！", ShadowToast.getTextOfLatestToast());
+        expectToast(email, R.id.issue, "邮箱格式不正确，请重新输入！");
         assertTrue(!email.isFinishing());
     }
 
@@ -193,7 +167,7 @@ public class OrganizingDataActivityTest extends AppTestBase {
         ShadowToast.reset();
         click(profile, row);
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
-        waitUntil(() -> "修改成功!".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("修改成功!");
     }
 
     private static void rename(OrganizingDataActivity profile, int row, String value) throws Exception {
@@ -206,10 +180,6 @@ public class OrganizingDataActivityTest extends AppTestBase {
         shadowOf(profile).receiveResult(request, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
     }
 
-    private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
     private static String shownProfile(Activity profile) {
         int[] ids = {R.id.tvPersonal_BoneId, R.id.tvPersonal_Sex, R.id.tvPersonal_birthday, R.id.tvPersonal_add,
                 R.id.tvPersonal_marry, R.id.tvPersonal_childer, R.id.tvPersonal_ishairdressing, R.id.tvPersonal_Email,
@@ -219,9 +189,5 @@ public class OrganizingDataActivityTest extends AppTestBase {
             shown += " " + text(profile, id);
         }
         return shown.trim();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

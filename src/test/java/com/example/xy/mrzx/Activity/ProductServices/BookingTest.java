@@ -55,11 +55,7 @@ public class BookingTest extends AppTestBase {
         return citi.mCurrentProviceName + " " + citi.mCurrentCityName + " " + citi.mCurrentDistrictName;
     }
 
-    private static String row(ListView rows, int position, int id) {
-        return ((TextView) rows.getAdapter().getView(position, null, rows).findViewById(id)).getText().toString();
-    }
-
-    private static ListView rows(Activity activity, int id) {
+    private static ListView list(Activity activity, int id) {
         return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
     }
 
@@ -79,7 +75,7 @@ public class BookingTest extends AppTestBase {
     /** Picks today's day and month, years later, in the date picker the form opens. */
     private static void pickDate(OrganizingInforActivity form, int years) {
         click(form, R.id.rlPersonal_date);
-        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View picker = popup();
         WheelView year = (WheelView) picker.findViewById(R.id.wheel_first);
         year.setCurrentItem(year.getCurrentItem() + years);
         picker.findViewById(R.id.tv_commit).performClick();
@@ -88,9 +84,9 @@ public class BookingTest extends AppTestBase {
     /** Opens the experts of a store and the form of its only expert. */
     private static OrganizingInforActivity form(Intent expertsOfStore) throws Exception {
         final ReservationExpertsActivity experts = start(ReservationExpertsActivity.class, expertsOfStore);
-        final ListView expertRows = rows(experts, R.id.lv_storeListView);
+        final ListView expertRows = list(experts, R.id.lv_storeListView);
         waitUntil(() -> expertRows.getCount() == 1);
-        assertEquals("吴医生", row(expertRows, 0, R.id.tv_Title));
+        assertEquals("吴医生", rows(expertRows, R.id.tv_Title).get(0));
         expertRows.getAdapter().getView(0, null, expertRows).findViewById(R.id.btn_order).performClick();
         return start(OrganizingInforActivity.class, shadowOf(experts).getNextStartedActivity());
     }
@@ -104,9 +100,9 @@ public class BookingTest extends AppTestBase {
         final AppointmentStoresActivity stores = start(AppointmentStoresActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AppointmentStoresActivity.class).putExtra("jid", "1"));
         final TextView address = (TextView) stores.findViewById(R.id.tv_address);
-        final ListView storeRows = rows(stores, R.id.lv_storeListView);
+        final ListView storeRows = list(stores, R.id.lv_storeListView);
         waitUntil(() -> address.getText().toString().startsWith("所在地：广东省 广州市 天河区") && storeRows.getCount() == 1);
-        assertEquals("广州天河店", row(storeRows, 0, R.id.tv_Title));
+        assertEquals("广州天河店", rows(storeRows, R.id.tv_Title).get(0));
 
         // another area through the three wheels
         click(stores, R.id.ll_address);
@@ -123,7 +119,7 @@ public class BookingTest extends AppTestBase {
         assertTrue(citi.isFinishing());
         shadowOf(stores).receiveResult(asked.intent, shadowOf(citi).getResultCode(), shadowOf(citi).getResultIntent());
         assertEquals("广东省 深圳市 南山区", address.getText().toString());
-        waitUntil(() -> storeRows.getCount() == 1 && "深圳南山店".equals(row(storeRows, 0, R.id.tv_Title)));
+        waitUntil(() -> storeRows.getCount() == 1 && "深圳南山店".equals(rows(storeRows, R.id.tv_Title).get(0)));
 
         // the store's experts, the form, the booking
         storeRows.performItemClick(storeRows.getAdapter().getView(0, null, storeRows), 0, 0);
@@ -133,10 +129,9 @@ public class BookingTest extends AppTestBase {
         final OrganizingInforActivity form = form(expertsOfStore);
         assertTrue(edit(form, R.id.rlPersonal_Name, "王小美"));
         assertTrue(edit(form, R.id.rlPersonal_phone, "13912345678"));
-        assertEquals("王小美 13912345678", ((TextView) form.findViewById(R.id.tvPersonal_Name)).getText() + " "
-                + ((TextView) form.findViewById(R.id.tvPersonal_BoneId)).getText());
+        assertEquals("王小美 13912345678", text(form, R.id.tvPersonal_Name) + " " + text(form, R.id.tvPersonal_BoneId));
         pickDate(form, 1);
-        String date = ((TextView) form.findViewById(R.id.tv_data)).getText().toString();
+        String date = text(form, R.id.tv_data);
         assertTrue(date.startsWith(String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 1)));
         click(form, R.id.btn_confirm);
         waitUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
@@ -155,10 +150,10 @@ public class BookingTest extends AppTestBase {
         final MyyuyueActivity mine = start(MyyuyueActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyyuyueActivity.class));
         final ListView booked = (ListView) mine.findViewById(R.id.lv_yuyue);
         waitUntil(() -> booked.getAdapter() != null && booked.getCount() == 1);
-        assertEquals("深圳南山店", row(booked, 0, R.id.tv_sname));
-        assertEquals("专家：吴医生", row(booked, 0, R.id.tv_ename));
-        assertEquals("预约日期：" + date, row(booked, 0, R.id.tv_time));
-        assertEquals("王小美  13912345678", row(booked, 0, R.id.tv_name));
+        assertEquals("深圳南山店", rows(booked, R.id.tv_sname).get(0));
+        assertEquals("专家：吴医生", rows(booked, R.id.tv_ename).get(0));
+        assertEquals("预约日期：" + date, rows(booked, R.id.tv_time).get(0));
+        assertEquals("王小美  13912345678", rows(booked, R.id.tv_name).get(0));
     }
 
     @Test
@@ -167,10 +162,9 @@ public class BookingTest extends AppTestBase {
         OrganizingInforActivity form = form(new Intent(RuntimeEnvironment.getApplication(), ReservationExpertsActivity.class).putExtra("sid", "2"));
         assertFalse(edit(form, R.id.rlPersonal_phone, "1391234"));
         assertEquals("手机号格式不正确哦！亲", ShadowToast.getTextOfLatestToast());
-        assertEquals("13800000001", ((TextView) form.findViewById(R.id.tvPersonal_BoneId)).getText().toString());
+        assertEquals("13800000001", text(form, R.id.tvPersonal_BoneId));
 
         pickDate(form, -1);
-        click(form, R.id.btn_confirm);
-        assertEquals("日期已经过期，请重新选择", ShadowToast.getTextOfLatestToast());
+        expectToast(form, R.id.btn_confirm, "日期已经过期，请重新选择");
     }
 }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.example.xy.mrzx.AppTestBase;
@@ -49,10 +48,6 @@ public class ProServiceDetailActivityTest extends AppTestBase {
             }
         }
         return urls;
-    }
-
-    private static String text(ProServiceDetailActivity detail, int id) {
-        return ((TextView) detail.findViewById(id)).getText().toString();
     }
 
     private static int favIcon(ProServiceDetailActivity detail) {

@@ -3,7 +3,6 @@ package com.example.xy.mrzx.Activity.ProductServices;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.xy.mrzx.AppTestBase;
 import com.example.xy.mrzx.R;
@@ -12,8 +11,6 @@ import com.valrenia.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.example.xy.mrzx.Fragment.ProductServiceFragmentTest.pullUp;
-import static com.example.xy.mrzx.Fragment.ProductServiceFragmentTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,15 +22,14 @@ public class ProductActivityTest extends AppTestBase {
         login("13800000001", "abc123");
         ProductActivity products = start(ProductActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class).putExtra("jid", "1"));
-        PullToRefreshListView list = (PullToRefreshListView) products.findViewById(R.id.lv_storeListView);
-        final ListView rows = list.getRefreshableView();
+        final ListView rows = ((PullToRefreshListView) products.findViewById(R.id.lv_storeListView)).getRefreshableView();
         waitUntil(() -> rows.getCount() == 10);
         settle();
-        pullUp(list);
+        pullUp(rows);
         waitUntil(() -> rows.getCount() == 11);
 
         View last = rows.getAdapter().getView(10, null, rows);
-        assertEquals("补水焕颜护理", ((TextView) last.findViewById(R.id.tv_Title)).getText().toString());
+        assertEquals("补水焕颜护理", text(last, R.id.tv_Title));
         rows.performItemClick(last, 10, 10);
         Intent detail = shadowOf(products).getNextStartedActivity();
         assertEquals(ProServiceDetailActivity.class.getName(), detail.getComponent().getClassName());
