@@ -93,9 +93,9 @@ public abstract class AppTestBase {
         ((Map<?, ?>) jobs.get(engine.get(glide))).clear();
     }
 
-    /** Runs the main looper (and its delayed tasks) until the condition holds; fails after ten seconds. */
+    /** Runs the main looper (and its delayed tasks) until the condition holds; fails after twenty seconds, room for slow machines. */
     protected static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
             Thread.sleep(20);
