@@ -1,22 +1,7 @@
 package com.example.xy.mrzx.Model;
 
 /**
- * 首页推荐项目 (common/opition/get_project 的 data[])
+ * 首页推荐项目 (common/opition/get_project 的 data[])，字段与项目列表条目相同
  */
-public class PriectListModul {
-    private String jid;
-    private String jname;
-    private String jthumb;
-
-    public String getJid() {
-        return jid;
-    }
-
-    public String getJname() {
-        return jname;
-    }
-
-    public String getJthumb() {
-        return jthumb;
-    }
+public class PriectListModul extends ProjectModel {
 }
