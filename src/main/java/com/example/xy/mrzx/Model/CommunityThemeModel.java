@@ -38,6 +38,10 @@ public class CommunityThemeModel {
         return sign;
     }
 
+    public void setSign(boolean sign) {
+        this.sign = sign;
+    }
+
     public String getLast() {
         return last;
     }

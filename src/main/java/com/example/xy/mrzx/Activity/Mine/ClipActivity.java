@@ -75,11 +75,11 @@ public class ClipActivity extends Activity {
                     public void run() {
                         Bitmap bitmap = mClipImageLayout.clip();
                         pathfile = Environment.getExternalStorageDirectory() + "/ClipHeadPhoto/cache/" + System.currentTimeMillis() + ".png";// 图片名称
-                        ImageTools.savePhotoToSDCard(bitmap, path);
+                        ImageTools.savePhotoToSDCard(bitmap, pathfile);
 
                         loadingDialog.dismiss();
                         Intent intent = new Intent();
-                        intent.putExtra("path", path);
+                        intent.putExtra("path", pathfile);
                         setResult(RESULT_OK, intent);
 
                         finish();

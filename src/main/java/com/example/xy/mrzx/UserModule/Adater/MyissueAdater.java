@@ -161,6 +161,7 @@ public class MyissueAdater extends BaseAdapter implements View.OnClickListener {
 							Log.d("TAG", response.toString());
 							try {
 								if (response.getString("code").equals("200")){
+									communityTheme.setSign(!communityTheme.isSign());
 									notifyDataSetChanged();
 								}else {
 									ToastUtils.show(mContext,response.getString("desc"));

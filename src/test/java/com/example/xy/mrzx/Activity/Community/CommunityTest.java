@@ -125,18 +125,14 @@ public class CommunityTest extends AppTestBase {
         tab.getRefreshableView().setSelection(3);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         View second = tab.getRefreshableView().getChildAt(3 - tab.getRefreshableView().getFirstVisiblePosition());
+        CommunityThemeModel tapped = row(1);
         second.findViewById(R.id.tv_my_zan).performClick();
-        // the row shows no answer to the click: pull down, again while it doesn't show yet, until the count shows it
-        waitUntil(() -> {
-            if (shown(tab.getChildAt(0))) {
-                return false;
-            }
-            if ("1".equals(row(1).getFavo()) && row(1).isSign()) {
-                return true;
-            }
-            tab.doPullRefreshing(true, 0);
-            return false;
-        });
+        waitUntil(tapped::isSign);
+        // a second tap takes the favourite back
+        second.findViewById(R.id.tv_my_zan).performClick();
+        waitUntil(() -> !tapped.isSign());
+        tab.doPullRefreshing(true, 0);
+        waitUntil(() -> row(1) != tapped && "0".equals(row(1).getFavo()) && "1".equals(row(0).getFavo()));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.example.xy.mrzx.Activity.Login;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
@@ -108,6 +109,8 @@ public class OrganizingDataActivityTest extends AppTestBase {
         final ClipActivity clip = start(ClipActivity.class, request);
         click(clip, R.id.id_action_clip);
         waitUntil(clip::isFinishing);
+        // the crop is a file of its own; the picked picture stays as it was
+        assertEquals(300, BitmapFactory.decodeFile(request.getStringExtra("path")).getWidth());
         ShadowToast.reset();
         shadowOf(profile).receiveResult(request, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
         waitForToast("上传成功!");
