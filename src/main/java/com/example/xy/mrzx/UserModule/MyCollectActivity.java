@@ -171,7 +171,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
             params.put("ftime", "");
             params.put("login_secury", login_secury);
         }else{
-            time=lv_new.get(lv_new.size()-1).getFtime();
+            time = lv_new.isEmpty() ? "" : lv_new.get(lv_new.size() - 1).getFtime();
             Toast.makeText(getApplicationContext(), "page"+time,Toast.LENGTH_LONG).show();
 
             params.put("type", type);

@@ -123,7 +123,7 @@ public class MyIssueActivity extends Activity implements View.OnClickListener {
             params.put("ctime","");
             params.put("login_secury",login_secury);
         }else {
-            time =lv_new.get(lv_new.size()-1).getLast();
+            time = lv_new.isEmpty() ? "" : lv_new.get(lv_new.size() - 1).getLast();
             params.put("limit","10");
             params.put("ctime",time);
             params.put("login_secury",login_secury);
@@ -156,7 +156,7 @@ public class MyIssueActivity extends Activity implements View.OnClickListener {
                                         Toast.makeText(getApplicationContext(), "暂无数据!", Toast.LENGTH_SHORT).show();
                                         community_lv.onPullDownRefreshComplete();
                                     }
-                                    myissueAdater = new MyissueAdater(getApplicationContext(),communityThemeModelList);
+                                    myissueAdater = new MyissueAdater(MyIssueActivity.this,communityThemeModelList);
                                     community_lv.getRefreshableView().setAdapter(myissueAdater);
                                     community_lv.onPullDownRefreshComplete();
                                 }

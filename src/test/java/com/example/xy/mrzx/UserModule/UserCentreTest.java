@@ -103,6 +103,40 @@ public class UserCentreTest extends AppTestBase {
         assertEquals("1", detail.getStringExtra("hid"));
     }
 
+    /** Opens the screen on an account with nothing in its list, drags the empty list up and checks it stays empty. */
+    private static void emptyListTakesAPullUp(Class<? extends Activity> screen, int listId) throws Exception {
+        Activity activity = start(screen, new Intent());
+        ListView list = ((PullToRefreshListView) activity.findViewById(listId)).getRefreshableView();
+        waitForToast("暂无数据!");
+        pullUp(list);
+        settle();
+        assertEquals(0, list.getCount());
+    }
+
+    @Test
+    public void emptyFavouritesTakeAPullUp() throws Exception {
+        login("13800000001", "abc123");
+        emptyListTakesAPullUp(MyCollectActivity.class, R.id.diary_lv);
+    }
+
+    @Test
+    public void emptyPostsTakeAPullUp() throws Exception {
+        login("13900000000", "abc123");
+        emptyListTakesAPullUp(MyIssueActivity.class, R.id.community_lv);
+    }
+
+    @Test
+    public void aPostsReplyCountOpensItsThread() throws Exception {
+        login("13800000001", "abc123");
+        MyIssueActivity activity = start(MyIssueActivity.class, new Intent());
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.community_lv)).getRefreshableView();
+        waitUntil(() -> list.getCount() == 2);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.tv_replynum).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CommunityDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1", detail.getStringExtra("hid"));
+    }
+
     @Test
     public void myFriendsAreTheUsersRegisteredWithMeAsAdviser() throws Exception {
         login("13900000000", "abc123");
