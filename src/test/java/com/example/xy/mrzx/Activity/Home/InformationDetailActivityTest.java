@@ -1,11 +1,8 @@
 package com.example.xy.mrzx.Activity.Home;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.example.xy.mrzx.AppTestBase;
 import com.example.xy.mrzx.R;
@@ -15,9 +12,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,7 +28,7 @@ public class InformationDetailActivityTest extends AppTestBase {
         assertEquals("资料详情", text(detail, R.id.tvTool_title));
         assertEquals("http://203.0.113.10:6087/page/article/10", page(detail));
         assertEquals(R.mipmap.tx_03, icon(favourite));
-        assertEquals(Arrays.asList("返回", "资料详情", "收藏"), seen(detail.getWindow().getDecorView()));
+        assertEquals(Arrays.asList("返回", "资料详情", "收藏"), visibleTexts(detail.getWindow().getDecorView()));
 
         favourite.performClick();
         waitUntil(() -> icon(favourite) == R.mipmap.xmjst);
@@ -50,7 +45,7 @@ public class InformationDetailActivityTest extends AppTestBase {
         InformationDetailActivity qa = open("15", "2");
         assertEquals("快速问答", text(qa, R.id.tvTool_title));
         assertFalse(shown(qa.findViewById(R.id.iv_right)));
-        assertEquals(Arrays.asList("返回", "快速问答"), seen(qa.getWindow().getDecorView()));
+        assertEquals(Arrays.asList("返回", "快速问答"), visibleTexts(qa.getWindow().getDecorView()));
         assertEquals("http://203.0.113.10:6087/tool/qa", page(qa));
     }
 
@@ -77,20 +72,6 @@ public class InformationDetailActivityTest extends AppTestBase {
 
     private static String page(InformationDetailActivity detail) {
         return shadowOf((WebView) detail.findViewById(R.id.wv_functionTroduction)).getLastLoadedUrl();
-    }
-
-    /** The texts a person sees: shown, with room on the screen. */
-    private static List<String> seen(View view) {
-        List<String> out = new ArrayList<>();
-        if (shown(view) && view.getWidth() > 0 && view.getHeight() > 0) {
-            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-                out.add(((TextView) view).getText().toString());
-            }
-            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(seen(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
     }
 
     private static int icon(ImageView view) {
