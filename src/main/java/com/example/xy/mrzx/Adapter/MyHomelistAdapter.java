@@ -48,12 +48,22 @@ public class MyHomelistAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return getItem(position).getAtype().equals("0") ? 0 : 1;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ArticleModul articleModul = getItem(position);
         AwardViewHolder holder = null;
         if (convertView == null) {	//加载layout
-            // The layout is chosen from atype only when a row is first inflated. "0" uses the home
-            // item layout; any other value uses the product layout.
+            // "0" uses the home item layout; any other value uses the product layout. A row is
+            // reused only for its own type (getItemViewType).
             if(articleModul.getAtype().equals("0")){
                 convertView = inflater.inflate(R.layout.simple_home_item, parent, false);
             }else {
@@ -76,11 +86,13 @@ public class MyHomelistAdapter extends BaseAdapter {
             holder.iv_icon.setVisibility(View.VISIBLE);
             holder.tv_time.setVisibility(View.VISIBLE);
             holder.tv_Title.setText(articleModul.getAtitle());
-            // An empty thumb skips the image load. athumb must not be null.
+            // An empty thumb clears the picture a reused row holds. athumb must not be null.
             if(!articleModul.getAthumb().equals("")){
                 Glide.with(context).load("http://203.0.113.10:6087/pic/"+articleModul.getAthumb())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)//缓存
                         .into(holder.iv_img);
+            }else {
+                Glide.clear(holder.iv_img);
             }
             String str = Time.timesOne(articleModul.getActime());
             holder.tv_time.setText("发布时间："+str);
@@ -91,6 +103,8 @@ public class MyHomelistAdapter extends BaseAdapter {
                 Glide.with(context).load("http://203.0.113.10:6087/pic/"+articleModul.getAthumb())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)//缓存
                         .into(holder.iv_img);
+            }else {
+                Glide.clear(holder.iv_img);
             }
             String str = Time.timesOne(articleModul.getActime());
             holder.tv_time.setText("发布时间："+str);

@@ -187,6 +187,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         OkHttpUtils.getInstance().cancelTag("getprojectList");
         OkHttpUtils.getInstance().cancelTag("getHomeData");
         OkHttpUtils.getInstance().cancelTag("getDataFromservice");
+        OkHttpUtils.getInstance().cancelTag("GetID");
         super.onDestroy();
     }
     //获取网络信息
@@ -365,6 +366,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                 .post()
                 .url("http://203.0.113.1:6087/tool/other/get_adviser?")
                 .addParams("login_secury",login_secury)
+                .tag("GetID")
                 .build()
                 .execute(new JSONCallback() {
                     @Override

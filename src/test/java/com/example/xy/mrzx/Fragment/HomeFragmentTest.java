@@ -1,24 +1,34 @@
 package com.example.xy.mrzx.Fragment;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.xy.mrzx.Activity.Home.InformatiomDatabaseActivity;
 import com.example.xy.mrzx.Activity.Home.InformationDetailActivity;
 import com.example.xy.mrzx.Activity.ProductServices.ProServiceDetailActivity;
+import com.example.xy.mrzx.Adapter.MyHomelistAdapter;
 import com.example.xy.mrzx.AppTestBase;
 import com.example.xy.mrzx.MainActivity;
 import com.example.xy.mrzx.Model.ArticleModul;
 import com.example.xy.mrzx.R;
 import com.example.xy.mrzx.Tool.View.SlideShowView;
+import com.google.gson.Gson;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import io.rong.imkit.RongIM;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeFragmentTest extends AppTestBase {
@@ -75,6 +85,30 @@ public class HomeFragmentTest extends AppTestBase {
         Intent product = new Intent(main, ProServiceDetailActivity.class).putExtra("text", "产品详情").putExtra("did", "1");
         final ProServiceDetailActivity productDetail = start(ProServiceDetailActivity.class, product);
         chat(() -> click(productDetail, R.id.btn_consult));
+    }
+
+    @Test
+    public void consultAnswerAfterLeavingOpensNoChat() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, login("13800000001", "abc123")).setup();
+        RongIM.getInstance().startPrivateChat(null, null, null);
+        click(home.get(), R.id.zixun);
+        home.pause().stop().destroy();
+        settle();
+        assertNull(RongIM.getInstance().getLastChatTargetId());
+    }
+
+    @Test
+    public void rowReusedForArticleWithoutThumbnailShowsNoPicture() throws Exception {
+        final ListView videos = (ListView) start(MainActivity.class, login("13800000001", "abc123")).findViewById(R.id.lv_view);
+        waitUntil(() -> videos.getChildCount() > 0 && picture(videos) != null);
+        ArticleModul bare = new Gson().fromJson("{atype:'0',athumb:'',actime:'1491100000'}", ArticleModul.class);
+        ((MyHomelistAdapter) videos.getAdapter()).setdata(new ArrayList<>(Collections.singletonList(bare)));
+        waitUntil(() -> videos.getChildCount() == 1);
+        assertNull(picture(videos));
+    }
+
+    private static Drawable picture(ListView list) {
+        return ((ImageView) list.getChildAt(0).findViewById(R.id.iv_img)).getDrawable();
     }
 
     /** Clicks a consult button and waits for the private chat with the adviser (uid 1) that it opens. */

@@ -431,7 +431,6 @@ public class InformatiomDatabaseActivity extends FragmentActivity implements Vie
 		Map<String, String> params = new HashMap<>();
 		//分页获取数据
 		if(flag==0){
-			lv_new.clear();
 			//分类id
 			params.put("type", type);
 			//获取数据条数
@@ -441,7 +440,7 @@ public class InformatiomDatabaseActivity extends FragmentActivity implements Vie
 			//用户令牌
 			params.put("login_secury", login_secury);
 		}else{
-			time=lv_new.get(lv_new.size()-1).getActime();
+			time=lv_new.isEmpty() ? "" : lv_new.get(lv_new.size()-1).getActime();
 			Toast.makeText(getApplicationContext(),"page"+time,Toast.LENGTH_LONG).show();
 			//分类id
 			params.put("type", type);
@@ -463,6 +462,8 @@ public class InformatiomDatabaseActivity extends FragmentActivity implements Vie
 					@Override
 					public void onError(Call call, Exception e) {
 						Toast.makeText(getApplicationContext(), "网络连接失败！", Toast.LENGTH_LONG).show();
+						lv_view.onPullDownRefreshComplete();
+						lv_view.onPullUpRefreshComplete();
 					}
 
 					@Override
@@ -476,11 +477,14 @@ public class InformatiomDatabaseActivity extends FragmentActivity implements Vie
 								articleModul = gson.fromJson(response.optString("data"), new TypeToken<List<ArticleModul>>() {
 								}.getType());
 
+								if (flag == 0) {
+									lv_new.clear();
+								}
 								lv_new.addAll(articleModul);
 
 
 								//分页刷新数据
-								if (flag == 1) {
+								if (flag == 1 && myHomelistAdapter != null) {
 
 									myHomelistAdapter.setdata(lv_new);
 									//通知结束刷新
@@ -495,6 +499,7 @@ public class InformatiomDatabaseActivity extends FragmentActivity implements Vie
 									myHomelistAdapter = new MyHomelistAdapter(getApplicationContext(), "0", articleModul);
 									lv_view.getRefreshableView().setAdapter(myHomelistAdapter);
 									lv_view.onPullDownRefreshComplete();
+									lv_view.onPullUpRefreshComplete();
 								}
 
 							} else {

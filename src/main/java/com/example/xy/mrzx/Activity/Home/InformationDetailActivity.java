@@ -193,7 +193,7 @@ public class InformationDetailActivity extends Activity implements View.OnClickL
     private void getAnswerFromservice() {
 
         wv_functionTroduction.loadUrl("http://203.0.113.10:6087/tool/qa");
-        wv_functionTroduction.setWebViewClient(new WebViewClient() {
+        wv_functionTroduction.setWebViewClient(new MyWebviewCient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
@@ -246,7 +246,7 @@ public class InformationDetailActivity extends Activity implements View.OnClickL
                                 detailModul = gson.fromJson(response.getString("data"), DetailModul.class);
 
                                 wv_functionTroduction.loadUrl(detailModul.getUrl());
-                                wv_functionTroduction.setWebViewClient(new WebViewClient() {
+                                wv_functionTroduction.setWebViewClient(new MyWebviewCient() {
                                     @Override
                                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                                         view.loadUrl(url);

@@ -8,12 +8,14 @@ import android.widget.ListView;
 import com.example.xy.mrzx.AppTestBase;
 import com.example.xy.mrzx.Model.ArticleModul;
 import com.example.xy.mrzx.R;
+import com.example.xy.stubserver.StubServer;
 import com.valrenia.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -62,6 +64,38 @@ public class InformatiomDatabaseActivityTest extends AppTestBase {
         assertEquals(InformationDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("15", detail.getStringExtra("aid"));
         assertEquals("2", detail.getStringExtra("type"));
+    }
+
+    @Test
+    public void failedLoadEndsItsRefreshAndPullUpOnEmptyListLoads() throws Exception {
+        server.stop();
+        final long opened = SystemClock.uptimeMillis();
+        final PullToRefreshListView pull = (PullToRefreshListView) open().findViewById(R.id.lv_view);
+        waitUntil(() -> SystemClock.uptimeMillis() - opened > 2500 && !shown(pull.getChildAt(0)));
+        loadNextPage(pull);
+        // the network is back: a pull-up on the still empty list loads the column's first page
+        server = StubServer.start(0);
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        loadNextPage(pull);
+        assertEquals("暂无数据!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tabTappedTwiceShowsItsPageOnce() throws Exception {
+        final long opened = SystemClock.uptimeMillis();
+        InformatiomDatabaseActivity library = open();
+        final PullToRefreshListView pull = (PullToRefreshListView) library.findViewById(R.id.lv_view);
+        waitUntil(() -> SystemClock.uptimeMillis() - opened > 2500 && pull.getRefreshableView().getCount() == 10 && !shown(pull.getChildAt(0)));
+        click(library, R.id.ll_article1);
+        click(library, R.id.ll_article1);
+        settle();
+        loadNextPage(pull);
+        assertEquals(11, pull.getRefreshableView().getCount());
+    }
+
+    private static InformatiomDatabaseActivity open() {
+        return start(InformatiomDatabaseActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                InformatiomDatabaseActivity.class).putExtra("type", "0"));
     }
 
     /** Scrolls to the last row and drags up, then waits until the next page has answered. */
