@@ -66,6 +66,9 @@ public class MyPsAdapter extends BaseAdapter {
 					.diskCacheStrategy(DiskCacheStrategy.ALL)//缓存
 					.error(R.mipmap.wd_04)//请求失败
 					.into(holder.getViewLinear);
+		}else {
+			Glide.clear(holder.getViewLinear);
+			holder.getViewLinear.setImageResource(R.mipmap.wd_04);
 		}
 		System.out.println("TAG--"+projectModel.getJname());
 		holder.tv_content.setText(projectModel.getJname());

@@ -65,6 +65,9 @@ public class MyStoreAdapter extends BaseAdapter {
                    diskCacheStrategy(DiskCacheStrategy.ALL).
                    error(R.mipmap.wd_04). // 错误占位图
                    into(holder.iv_img);
+       } else {
+           Glide.clear(holder.iv_img);
+           holder.iv_img.setImageResource(R.mipmap.wd_04);
        }
 
         holder.tv_Title.setText(storeModel.getSname());

@@ -110,7 +110,7 @@ public class ProductServiceFragment extends Fragment implements View.OnClickList
         linear02 = (LinearLayout)heardView.findViewById(R.id.viewGroup);
 
         lv_view = (PullToRefreshListView)view.findViewById(R.id.lv_view);
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
         String str = formatter.format(curDate);
         lv_view.setLastUpdatedLabel(str);
@@ -179,13 +179,12 @@ public class ProductServiceFragment extends Fragment implements View.OnClickList
     private void getProductData(int page  ) {
         Map<String,String> params = new HashMap<>();
         if (page == 0){
-            productAllModelList.clear();
             params.put("jid","0");
             params.put("limit","10");
             params.put("dctime","");
             params.put("login_secury",login_secury);
         }else{
-            time = productAllModelList.get(productAllModelList.size() - 1).getDctime();
+            time = productAllModelList.isEmpty() ? "" : productAllModelList.get(productAllModelList.size() - 1).getDctime();
             params.put("jid","0");
             params.put("limit","10");
             params.put("dctime",time);
@@ -195,6 +194,8 @@ public class ProductServiceFragment extends Fragment implements View.OnClickList
 
             @Override
             public void onError(Call call, Exception e) {
+                lv_view.onPullDownRefreshComplete();
+                lv_view.onPullUpRefreshComplete();
                 if (getActivity() != null){
                     Toast.makeText(getActivity(),R.string.network_err,Toast.LENGTH_SHORT).show();
                 }
@@ -203,22 +204,24 @@ public class ProductServiceFragment extends Fragment implements View.OnClickList
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("TAG",response.toString());
+                lv_view.onPullDownRefreshComplete();
+                lv_view.onPullUpRefreshComplete();
                 try {
                     if (response.getString("code").equals("200")){
                         Gson gson = new Gson();
                         productModelList = gson.fromJson(response.optString("data"), new TypeToken<List<ProductModel>>(){}.getType());
                         if(productModelList!=null){
                             System.out.println("productModelList--"+productModelList.size());
+                            if (page == 0) {
+                                productAllModelList.clear();
+                            }
                             productAllModelList.addAll(productModelList);
                             System.out.println("productModelList----"+productAllModelList.size());
-                            if (page == 0) {
+                            if (page == 0 || myProductlistAdapter == null) {
                                 myProductlistAdapter=new MyProductlistAdapter(getActivity(),productModelList);
                                 lv_view.getRefreshableView().setAdapter(myProductlistAdapter);
-                                lv_view.onPullDownRefreshComplete();
                             } else {
                                 myProductlistAdapter.setData(productAllModelList);
-                                lv_view.onPullDownRefreshComplete();
-                                lv_view.onPullUpRefreshComplete();
                             }
                         }
                     }else{
@@ -289,6 +292,8 @@ public class ProductServiceFragment extends Fragment implements View.OnClickList
     private String[] Tag;
 
     private void getGridView(final ArrayList<ProjectModel> projectModelList){
+        next = 0;
+        gridViewlist.clear();
         boolean show =true;
         while(show){
             int result=next+8;

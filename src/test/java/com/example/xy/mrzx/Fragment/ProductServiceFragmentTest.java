@@ -11,9 +11,12 @@ import com.example.xy.mrzx.Activity.ProductServices.ProServiceDetailActivity;
 import com.example.xy.mrzx.AppTestBase;
 import com.example.xy.mrzx.MainActivity;
 import com.example.xy.mrzx.R;
+import com.example.xy.stubserver.StubServer;
 import com.valrenia.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,17 +27,29 @@ public class ProductServiceFragmentTest extends AppTestBase {
         return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
+    private static ProductServiceFragment tab(MainActivity main) {
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ProductServiceFragment) {
+                return (ProductServiceFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private static ViewPager pager(MainActivity main) {
+        return (ViewPager) ((ViewGroup) main.findViewById(R.id.view_pager_content)).getChildAt(0);
+    }
+
+    private static MainActivity openTab() {
+        return start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("flag", "1"));
+    }
+
     @Test
     public void tabShowsProjectPagesAndProductPagesAndOpensThem() throws Exception {
         MainActivity main = start(MainActivity.class, login("13800000001", "abc123"));
         click(main, R.id.rb_productService);
         waitUntil(() -> true);
-        View tab = null;
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ProductServiceFragment) {
-                tab = f.getView();
-            }
-        }
+        View tab = tab(main).getView();
         final ViewPager pager = (ViewPager) ((ViewGroup) tab.findViewById(R.id.view_pager_content)).getChildAt(0);
         final ViewGroup dots = (ViewGroup) tab.findViewById(R.id.viewGroup);
         final ListView rows = ((PullToRefreshListView) tab.findViewById(R.id.lv_view)).getRefreshableView();
@@ -44,6 +59,10 @@ public class ProductServiceFragmentTest extends AppTestBase {
         settle();
         pullUp(rows);
         waitUntil(() -> rows.getCount() == 1 + 20);
+        // a failed refresh keeps the rows it shows
+        server.stop();
+        ((PullToRefreshListView) tab.findViewById(R.id.lv_view)).doPullRefreshing(true, 0);
+        settle();
 
         // nine projects: a page of eight and a page of one, a dot for each
         assertEquals(2, pager.getAdapter().getCount());
@@ -73,5 +92,28 @@ public class ProductServiceFragmentTest extends AppTestBase {
         Intent product = shadowOf(main).getNextStartedActivity();
         assertEquals("产品详情", product.getStringExtra("text"));
         assertEquals("7", product.getStringExtra("did"));
+    }
+
+    @Test
+    public void aPullUpAfterAFailedFirstLoadLoadsTheProducts() throws Exception {
+        server.stop();
+        MainActivity main = openTab();
+        waitUntil(() -> ShadowToast.shownToastCount() == 3);
+        server = StubServer.start(0);
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        ListView rows = ((PullToRefreshListView) main.findViewById(R.id.lv_view)).getRefreshableView();
+        pullUp(rows);
+        waitUntil(() -> rows.getCount() == 1 + 10);
+    }
+
+    @Test
+    public void aRecreatedViewShowsTheProjectPagesOnce() throws Exception {
+        MainActivity main = openTab();
+        waitUntil(() -> pager(main).getAdapter() != null);
+        ProductServiceFragment tab = tab(main);
+        main.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        waitUntil(() -> pager(main).getAdapter() != null);
+        assertEquals(2, pager(main).getAdapter().getCount());
     }
 }

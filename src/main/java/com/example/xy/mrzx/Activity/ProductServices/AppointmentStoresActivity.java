@@ -172,7 +172,7 @@ public class AppointmentStoresActivity extends Activity implements View.OnClickL
         lv_storeListView.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         lv_storeListView.setDividercolor(R.color.textlistColor);
         lv_storeListView.setMyDividerHeight(1);
-        SimpleDateFormat myFmt2 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat myFmt2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());
         String str = myFmt2.format(curDate);
         lv_storeListView.setLastUpdatedLabel(str);

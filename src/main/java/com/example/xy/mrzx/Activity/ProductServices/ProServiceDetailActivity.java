@@ -880,9 +880,9 @@ public class ProServiceDetailActivity extends FragmentActivity implements View.O
                                 adviser_info = usedetailModul.getNickname();
                                 if (RongIM.getInstance() != null) {
                                     connectionChat = true;
+                                    RongIM.getInstance().startPrivateChat(ProServiceDetailActivity.this, adviser, adviser_info);
                                 }
                                 connectionzxChat = true;
-                                RongIM.getInstance().startPrivateChat(ProServiceDetailActivity.this, adviser, adviser_info);
                             } else {
 
                                 Toast.makeText(getApplicationContext(), response.getString("desc"), Toast.LENGTH_SHORT).show();

@@ -75,14 +75,12 @@ public class ProductActivity extends Activity implements View.OnClickListener{
     private void getPruductData() {
         Map<String, String> params = new HashMap<String, String>();
         if(pages == 0){
-            productAllModelList.clear();
             params.put("jid",jid);
             params.put("limit","10");
             params.put("dctime","");
             params.put("login_secury", login_secury);
         }else {
-            ProductModel pro = productAllModelList.get(productAllModelList.size() - 1);
-            time=pro.getDctime();
+            time = productAllModelList.isEmpty() ? "" : productAllModelList.get(productAllModelList.size() - 1).getDctime();
             params.put("jid",jid);
             params.put("limit","10");
             params.put("dctime",time);
@@ -99,26 +97,30 @@ public class ProductActivity extends Activity implements View.OnClickListener{
                 .execute(new JSONCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        lv_storeListView.onPullDownRefreshComplete();
+                        lv_storeListView.onPullUpRefreshComplete();
                         Toast.makeText(getApplicationContext(), R.string.network_err, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.d("TAG", response.toString());
+                        lv_storeListView.onPullDownRefreshComplete();
+                        lv_storeListView.onPullUpRefreshComplete();
                         try {
                             if(response.getString("code").equals("200")){
                                 Gson gson=new Gson();
                                 productModelList=gson.fromJson(response.optString("data"),new TypeToken<List<ProductModel>>(){}.getType());
                                 if(productModelList!=null){
-                                    productAllModelList.addAll(productModelList);
                                     if(pages == 0){
+                                        productAllModelList.clear();
+                                    }
+                                    productAllModelList.addAll(productModelList);
+                                    if(pages == 0 || myProductlistAdapter == null){
                                         myProductlistAdapter = new MyProductlistAdapter(ProductActivity.this,productModelList);
                                         lv_storeListView.getRefreshableView().setAdapter(myProductlistAdapter);
-                                        lv_storeListView.onPullDownRefreshComplete();
                                     }else {
                                         myProductlistAdapter.setData(productAllModelList);
-                                        lv_storeListView.onPullDownRefreshComplete();
-                                        lv_storeListView.onPullUpRefreshComplete();
                                     }
                                 }else{
                                     ToastUtils.show(getApplicationContext(),"暂无数据!");
@@ -148,7 +150,7 @@ public class ProductActivity extends Activity implements View.OnClickListener{
         lv_storeListView.setMyDividerHeight(1);//设置分割线的高度
 
         //动态获取系统时间
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date  curDate  = new Date(System.currentTimeMillis());//获取当前时间
         String  str  =  formatter.format(curDate);
         lv_storeListView.setLastUpdatedLabel(str);

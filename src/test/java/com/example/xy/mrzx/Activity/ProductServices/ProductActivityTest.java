@@ -6,10 +6,12 @@ import android.widget.ListView;
 
 import com.example.xy.mrzx.AppTestBase;
 import com.example.xy.mrzx.R;
+import com.example.xy.stubserver.StubServer;
 import com.valrenia.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +29,10 @@ public class ProductActivityTest extends AppTestBase {
         settle();
         pullUp(rows);
         waitUntil(() -> rows.getCount() == 11);
+        // a failed refresh keeps the rows it shows
+        server.stop();
+        ((PullToRefreshListView) products.findViewById(R.id.lv_storeListView)).doPullRefreshing(true, 0);
+        settle();
 
         View last = rows.getAdapter().getView(10, null, rows);
         assertEquals("补水焕颜护理", text(last, R.id.tv_Title));
@@ -36,5 +42,18 @@ public class ProductActivityTest extends AppTestBase {
         assertEquals("产品详情", detail.getStringExtra("text"));
         assertEquals("1", detail.getStringExtra("did"));
         assertTrue(products.isFinishing());
+    }
+
+    @Test
+    public void aPullUpAfterAFailedFirstLoadLoadsTheProducts() throws Exception {
+        server.stop();
+        ProductActivity products = start(ProductActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class).putExtra("jid", "1"));
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        server = StubServer.start(0);
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        ListView rows = ((PullToRefreshListView) products.findViewById(R.id.lv_storeListView)).getRefreshableView();
+        pullUp(rows);
+        waitUntil(() -> rows.getCount() == 10);
     }
 }
