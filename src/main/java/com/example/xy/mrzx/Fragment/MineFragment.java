@@ -170,6 +170,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                 .post()
                 .url("http://203.0.113.10:6087/tool/other/get_adviser?")
                 .addParams("login_secury", login_secury)
+                .tag("GetID")
                 .build()
                 .execute(new JSONCallback() {
 
@@ -215,6 +216,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
     public void onDestroy() {
         super.onDestroy();
         OkHttpUtils.getInstance().cancelTag("getPersonInfo"); //一定要取消网络请求
+        OkHttpUtils.getInstance().cancelTag("GetID");
     }
 
     public void getPersonInfo()

@@ -188,6 +188,8 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
                     @Override
                     public void onError(Call call, Exception e) {
                         Toast.makeText(getApplicationContext(),"网络连接失败！",Toast.LENGTH_LONG).show();
+                        diary_lv.onPullDownRefreshComplete();
+                        diary_lv.onPullUpRefreshComplete();
                     }
                     @Override
                     public void onResponse(JSONObject response) {
@@ -198,7 +200,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
                                 articleModul = gsons.fromJson(response.optString("data"), new TypeToken<List<ArticleCollectModul>>() {
                                 }.getType());
                                 lv_new.addAll(articleModul);
-                                if(flag==1){
+                                if(flag==1&&mycollectAdater!=null){
                                     mycollectAdater.setdata(lv_new);
                                     diary_lv.onPullDownRefreshComplete();
                                     diary_lv.onPullUpRefreshComplete();
@@ -209,10 +211,13 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
                                     mycollectAdater = new MycollectAdater(MyCollectActivity.this,articleModul,type);
                                     diary_lv.getRefreshableView().setAdapter(mycollectAdater);
                                     diary_lv.onPullDownRefreshComplete();
+                                    diary_lv.onPullUpRefreshComplete();
                                 }
 
                             }else{
                                 Toast.makeText(getApplicationContext(),response.getString("desc"),Toast.LENGTH_SHORT).show();
+                                diary_lv.onPullDownRefreshComplete();
+                                diary_lv.onPullUpRefreshComplete();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -83,7 +83,7 @@ public class MyIssueActivity extends Activity implements View.OnClickListener {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (lv_new!=null){
                     intent=new Intent(MyIssueActivity.this,CommunityDetailActivity.class);
-                    intent.putExtra("hid",(lv_new.get(position)).getHid());
+                    intent.putExtra("hid",((CommunityThemeModel) parent.getItemAtPosition(position)).getHid());
                     startActivity(intent);
                 }
             }
@@ -137,6 +137,8 @@ public class MyIssueActivity extends Activity implements View.OnClickListener {
                     @Override
                     public void onError(Call call, Exception e) {
                         Toast.makeText(getApplicationContext(), "网络连接失败！", Toast.LENGTH_LONG).show();
+                        community_lv.onPullDownRefreshComplete();
+                        community_lv.onPullUpRefreshComplete();
                     }
                     @Override
                     public void onResponse(JSONObject response) {
@@ -147,7 +149,7 @@ public class MyIssueActivity extends Activity implements View.OnClickListener {
                                 communityThemeModelList = gson.fromJson(response.optString("data"), new TypeToken<List<CommunityThemeModel>>() {
                                 }.getType());
                                 lv_new.addAll(communityThemeModelList);
-                                if (pages==1){
+                                if (pages==1&&myissueAdater!=null){
                                     myissueAdater.setdata(lv_new);
                                     community_lv.onPullDownRefreshComplete();
                                     community_lv.onPullUpRefreshComplete();
@@ -159,10 +161,12 @@ public class MyIssueActivity extends Activity implements View.OnClickListener {
                                     myissueAdater = new MyissueAdater(MyIssueActivity.this,communityThemeModelList);
                                     community_lv.getRefreshableView().setAdapter(myissueAdater);
                                     community_lv.onPullDownRefreshComplete();
+                                    community_lv.onPullUpRefreshComplete();
                                 }
                             }else {
                                 Toast.makeText(getApplicationContext(), response.getString("desc"), Toast.LENGTH_SHORT).show();
                                 community_lv.onPullDownRefreshComplete();
+                                community_lv.onPullUpRefreshComplete();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

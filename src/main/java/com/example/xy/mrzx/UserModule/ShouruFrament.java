@@ -110,6 +110,8 @@ public class ShouruFrament extends Fragment {
                     @Override
                     public void onError(Call call, Exception e) {
                         Toast.makeText(getActivity(), "网络连接失败！", Toast.LENGTH_LONG).show();
+                        diary_lv.onPullDownRefreshComplete();
+                        diary_lv.onPullUpRefreshComplete();
                     }
 
                     @Override
@@ -123,7 +125,7 @@ public class ShouruFrament extends Fragment {
                                 scoreModels = gson.fromJson(jsonObject.optString("data"), new TypeToken<List<ScoreModel>>() {
                                 }.getType());
                                 lv_new.addAll(scoreModels);
-                                if (flag==1) {
+                                if (flag==1&&integralAdater!=null) {
                                     integralAdater.setdata(lv_new);
                                     diary_lv.onPullDownRefreshComplete();
                                     diary_lv.onPullUpRefreshComplete();
@@ -134,9 +136,12 @@ public class ShouruFrament extends Fragment {
                                     integralAdater = new IntegralAdater(getActivity(),scoreModels,"0");
                                     (diary_lv.getRefreshableView()).setAdapter(integralAdater);
                                     diary_lv.onPullDownRefreshComplete();
+                                    diary_lv.onPullUpRefreshComplete();
                                 }
                             } else {
                                 Toast.makeText(getActivity(), jsonObject.getString("desc"), Toast.LENGTH_SHORT).show();
+                                diary_lv.onPullDownRefreshComplete();
+                                diary_lv.onPullUpRefreshComplete();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -94,6 +94,8 @@ public class ZhichuFrament extends Fragment {
                     @Override
                     public void onError(Call call, Exception e) {
                         Toast.makeText(getActivity(), "网络连接失败！", Toast.LENGTH_LONG).show();
+                        diary_lv.onPullDownRefreshComplete();
+                        diary_lv.onPullUpRefreshComplete();
                     }
 
                     @Override
@@ -106,7 +108,7 @@ public class ZhichuFrament extends Fragment {
                                 scoreModels = gson.fromJson(jsonObject.optString("data"), new TypeToken<List<ScoreModel>>() {
                                 }.getType());
                                 lv_new.addAll(scoreModels);
-                                if (pages==1) {
+                                if (pages==1&&integralAdater!=null) {
                                     integralAdater.setdata(lv_new);
                                     diary_lv.onPullDownRefreshComplete();
                                     diary_lv.onPullUpRefreshComplete();
@@ -117,9 +119,12 @@ public class ZhichuFrament extends Fragment {
                                     integralAdater = new IntegralAdater(getActivity(),scoreModels,"1");
                                     (diary_lv.getRefreshableView()).setAdapter(integralAdater);
                                     diary_lv.onPullDownRefreshComplete();
+                                    diary_lv.onPullUpRefreshComplete();
                                 }
                             } else {
                                 Toast.makeText(getActivity(), jsonObject.getString("desc"), Toast.LENGTH_SHORT).show();
+                                diary_lv.onPullDownRefreshComplete();
+                                diary_lv.onPullUpRefreshComplete();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -18,6 +18,8 @@ import com.example.xy.mrzx.UserModule.MyyuyueActivity;
 import com.example.xy.mrzx.UserModule.SettingActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -45,5 +47,17 @@ public class MineFragmentTest extends AppTestBase {
                 assertNotNull(next.getSerializableExtra("userinfo"));
             }
         }
+    }
+
+    @Test
+    public void leavingBeforeTheAdviserChatAnswersIsSafe() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, login("13800000001", "abc123")).setup();
+        click(screen.get(), R.id.rb_mine);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil(() -> "小美".equals(text(screen.get(), R.id.tv_name)));
+        server.stop();
+        click(screen.get(), R.id.rl_myCardwrap);
+        screen.pause().stop().destroy();
+        settle();
     }
 }

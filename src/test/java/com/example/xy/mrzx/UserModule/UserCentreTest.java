@@ -138,6 +138,18 @@ public class UserCentreTest extends AppTestBase {
     }
 
     @Test
+    public void aPostStillOpensAfterAFailedPullDown() throws Exception {
+        login("13800000001", "abc123");
+        MyIssueActivity activity = start(MyIssueActivity.class, new Intent());
+        PullToRefreshListView posts = (PullToRefreshListView) activity.findViewById(R.id.community_lv);
+        waitUntil(() -> posts.getRefreshableView().getCount() == 2);
+        server.stop();
+        posts.doPullRefreshing(true, 0);
+        waitForToast("网络连接失败！");
+        assertEquals("1", open(activity, posts.getRefreshableView(), 1).getStringExtra("hid"));
+    }
+
+    @Test
     public void myFriendsAreTheUsersRegisteredWithMeAsAdviser() throws Exception {
         login("13900000000", "abc123");
         MyfriendActivity activity = start(MyfriendActivity.class, new Intent());

@@ -87,13 +87,13 @@ public class MyissueAdater extends BaseAdapter implements View.OnClickListener {
 			viewHolder.tv_replynum.setTag(communityThemeModel);
 			viewHolder.tv_replynum.setOnClickListener(this);
 			if (communityThemeModel.getPic()!=null&&communityThemeModel.getPic().size()!=0){
-				if (communityThemeModel.getPic().size()==1&&!communityThemeModel.getPic().get(0).equals("")){
+				if (!communityThemeModel.getPic().get(0).equals("")){
 					Glide.with(mContext).load("http://203.0.113.10:6087/pic/"+communityThemeModel.getPic().get(0)).diskCacheStrategy(DiskCacheStrategy.ALL).into(viewHolder.iv_pic1);
 				}else {
 					Glide.with(mContext).load(R.drawable.bg_white).diskCacheStrategy(DiskCacheStrategy.ALL).into(viewHolder.iv_pic1);
 				}
 
-				if (communityThemeModel.getPic().size()==2||(communityThemeModel.getPic().size()==3&&!communityThemeModel.getPic().get(1).equals(""))){
+				if (communityThemeModel.getPic().size()>=2&&!communityThemeModel.getPic().get(1).equals("")){
 					Glide.with(mContext).load("http://203.0.113.10:6087/pic/"+communityThemeModel.getPic().get(0)).diskCacheStrategy(DiskCacheStrategy.ALL).into(viewHolder.iv_pic1);
 					Glide.with(mContext).load("http://203.0.113.10:6087/pic/"+communityThemeModel.getPic().get(1)).diskCacheStrategy(DiskCacheStrategy.ALL).into(viewHolder.iv_pic2);
 				}else {
