@@ -62,10 +62,12 @@ public class MyCommunityCommentAdapter extends BaseAdapter {
         }
         if(communityDetailReplyModel!=null){
             viewHolder.tv_name.setText(communityDetailReplyModel.getNickname());
-            // The time text is written only when ctime is present.
+            // Without a ctime the time text is cleared, so a reused row shows none.
             if(communityDetailReplyModel.getCtime()!=null){
                 String s = Time.getStrTime(communityDetailReplyModel.getCtime());
                 viewHolder.tv_time.setText(s);
+            }else{
+                viewHolder.tv_time.setText("");
             }
 
             viewHolder.tv_content.setText(communityDetailReplyModel.getContent());

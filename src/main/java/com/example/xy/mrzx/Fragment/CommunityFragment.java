@@ -119,6 +119,8 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
         community_lv.setPullLoadEnabled(true);
         community_lv.getRefreshableView().addHeaderView(footerView);
         community_lv.getRefreshableView().addHeaderView(heardView);
+        myissueAdater = new MyissueAdater(getActivity(), new ArrayList<CommunityThemeModel>());
+        community_lv.getRefreshableView().setAdapter(myissueAdater);
 
     }
 
@@ -140,11 +142,13 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
                 .execute(new JSONCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "服务器在开小差哦！", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         try {
                             System.out.println("广告页地址" + response.toString());
                             if ("200".equals(response.getString("code"))) {
@@ -183,7 +187,7 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
             params.put("login_secury", login_secury);
 
         } else {
-            time = lv_new.get(lv_new.size() - 1).getLast();
+            time = lv_new.isEmpty() ? "" : lv_new.get(lv_new.size() - 1).getLast();
             params.put("tid", tid);
             params.put("limit", "10");
             params.put("last", time);
@@ -198,11 +202,15 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
                 .execute(new JSONCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "网络连接失败！", Toast.LENGTH_LONG).show();
+                        community_lv.onPullDownRefreshComplete();
+                        community_lv.onPullUpRefreshComplete();
                     }
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         try {
                             System.out.println("分页数据" + response.toString());
                             if ("200".equals(response.getString("code"))) {
@@ -219,8 +227,8 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
                                         Toast.makeText(getActivity(), "暂无数据!", Toast.LENGTH_SHORT).show();
                                         if(isClearData){
                                             myissueAdater.setdata(communityThemeModelList);
-                                            community_lv.onPullDownRefreshComplete();
                                         }
+                                        community_lv.onPullDownRefreshComplete();
                                     }else
                                     {
                                         myissueAdater = new MyissueAdater(getActivity(), communityThemeModelList);
@@ -263,6 +271,7 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         try {
                             System.out.println("广告页地址" + response.toString());
                             if ("200".equals(response.getString("code"))) {
@@ -327,9 +336,9 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
                   if(position == 0){
                       isRefush = false;
                       getCommunity();
-                  }else {
+                  }else if(position > 1){
                       newposition = position;
-                      CommunityThemeModel communityThemeModel = lv_new.get(position - 2);
+                      CommunityThemeModel communityThemeModel = (CommunityThemeModel) parent.getItemAtPosition(position);
                       intent = new Intent(getActivity(), CommunityDetailActivity.class);
                       intent.putExtra("hid",communityThemeModel.getHid());
                       startActivityForResult(intent,101);

@@ -112,6 +112,8 @@ public class CommunityDetailActivity extends Activity implements View.OnClickLis
         community_lv.setAutoRefresh(true);
         community_lv.setPullLoadEnabled(true);
         community_lv.getRefreshableView().addHeaderView(heardView);
+        myCommunityCommentAdapter=new MyCommunityCommentAdapter(this,new ArrayList<CommunityDetailReplyModel>());
+        community_lv.getRefreshableView().setAdapter(myCommunityCommentAdapter);
         ll_comment=(LinearLayout)this.findViewById(R.id.ll_comment);
         ll_collect=(LinearLayout)this.findViewById(R.id.ll_collect);
         ll_share=(LinearLayout)this.findViewById(R.id.ll_share);
@@ -171,7 +173,7 @@ public class CommunityDetailActivity extends Activity implements View.OnClickLis
             params.put("ctime","");
             params.put("login_secury",login_secury);
         }else{
-            time=lv_new.get(lv_new.size()-1).getCtime();
+            time=lv_new.isEmpty()?"":lv_new.get(lv_new.size()-1).getCtime();
             params.put("hid",hid);
             params.put("limit","10");
             params.put("ctime",time);
@@ -186,6 +188,8 @@ public class CommunityDetailActivity extends Activity implements View.OnClickLis
                     @Override
                     public void onError(Call call, Exception e) {
                         Toast.makeText(CommunityDetailActivity.this.getApplicationContext(), "网络连接失败！", Toast.LENGTH_LONG).show();
+                        community_lv.onPullDownRefreshComplete();
+                        community_lv.onPullUpRefreshComplete();
                     }
 
                     @Override

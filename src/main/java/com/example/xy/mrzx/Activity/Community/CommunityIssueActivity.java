@@ -231,8 +231,8 @@ public class CommunityIssueActivity extends Activity implements View.OnClickList
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         OkHttpUtils.getInstance().cancelTag("CreateDiary"); //取消发帖请求
     }
 
@@ -403,6 +403,7 @@ public class CommunityIssueActivity extends Activity implements View.OnClickList
                     ToastUtils.show(getApplicationContext(), response.getString("desc"));
                 }
             } catch (JSONException e) {
+                loading = false;
                 e.printStackTrace();
             }
         }

@@ -16,6 +16,7 @@ import com.example.xy.mrzx.MainActivity;
 import com.example.xy.mrzx.Model.CommunityDetailReplyModel;
 import com.example.xy.mrzx.Model.CommunityThemeModel;
 import com.example.xy.mrzx.R;
+import com.example.xy.stubserver.StubServer;
 import com.umeng.socialize.ShareAction;
 import com.valrenia.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
 
@@ -28,9 +29,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +72,41 @@ public class CommunityTest extends AppTestBase {
         assertEquals("2", detail.getStringExtra("hid"));
         tab.getRefreshableView().performItemClick(null, 0, 0);
         assertEquals(AdvertisementActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // the tag grid's row opens nothing
+        tab.getRefreshableView().performItemClick(null, 1, 1);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void tabWhoseFirstLoadFailedTakesAPullUp() throws Exception {
+        server.stop();
+        main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("flag", "3"));
+        tab = (PullToRefreshListView) main.findViewById(R.id.community_lv);
+        settle();
+        reconnect();
+        pullUp(tab.getRefreshableView());
+        waitUntil(() -> rows() == 3);
+    }
+
+    @Test
+    public void rowTappedWhileATagLoadsOpensTheRowShown() throws Exception {
+        openTab();
+        ((GridView) tab.findViewById(R.id.gr_community_view)).getChildAt(1).findViewById(R.id.tv_tab).performClick();
+        tab.getRefreshableView().performItemClick(null, 2, 2);
+        assertEquals("3", shadowOf(main).getNextStartedActivity().getStringExtra("hid"));
+    }
+
+    @Test
+    public void tabLeftBeforeItsAnswersCome() throws Exception {
+        // a server that takes the requests and answers none until the tab is gone
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("flag", "3")).setup();
+            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+            controller.pause().stop().destroy();
+        }
+        settle();
     }
 
     @Test
@@ -87,6 +125,19 @@ public class CommunityTest extends AppTestBase {
         pullUp(replies);
         waitUntil(() -> replies.getCount() == 13);
         assertEquals("回复11", ((CommunityDetailReplyModel) replies.getItemAtPosition(12)).getContent());
+    }
+
+    @Test
+    public void detailWhoseFirstLoadFailedTakesAPullUp() throws Exception {
+        server.stop();
+        CommunityDetailActivity detail = start(CommunityDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CommunityDetailActivity.class).putExtra("hid", "1"));
+        settle();
+        reconnect();
+        ListView replies = ((PullToRefreshListView) detail.findViewById(R.id.community_lv)).getRefreshableView();
+        pullUp(replies);
+        waitUntil(() -> replies.getCount() == 2);
+        assertEquals("做完补水护理的感受", text(detail, R.id.tv_title));
     }
 
     @Test
@@ -175,6 +226,7 @@ public class CommunityTest extends AppTestBase {
         GridView tags = (GridView) issue.findViewById(R.id.gr_community_view);
         tags.performItemClick(null, 1, 1);
         click(issue, R.id.issue);
+        controller.pause().resume(); // a glance at another app while it sends
         waitUntil(issue::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 
@@ -185,6 +237,12 @@ public class CommunityTest extends AppTestBase {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         ((GridView) tab.findViewById(R.id.gr_community_view)).getChildAt(1).findViewById(R.id.tv_tab).performClick();
         waitUntil(() -> rows() == 2 && "术后一个月".equals(row(0).getTitle()));
+    }
+
+    /** The network comes back: a fresh stub server answers instead of the stopped one. */
+    private void reconnect() {
+        server = StubServer.start(0);
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
     }
 
     /** Takes a picture with the camera or picks one from the gallery, through the photo grid's dialog. */
