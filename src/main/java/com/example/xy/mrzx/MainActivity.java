@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -127,6 +128,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             flag = "0";
         }
         fm = getSupportFragmentManager();
+        // 重建时（旋转、进程恢复）取回已恢复的页面，显示哪一页由恢复的状态决定
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof HomeFragment) homeFragment = (HomeFragment) f;
+            if (f instanceof ProductServiceFragment) psFragment = (ProductServiceFragment) f;
+            if (f instanceof DiaryFragment) diaryFragment = (DiaryFragment) f;
+            if (f instanceof CommunityFragment) communityFragment = (CommunityFragment) f;
+            if (f instanceof MineFragment) mineFragment = (MineFragment) f;
+        }
+        if (homeFragment != null || psFragment != null || diaryFragment != null || communityFragment != null || mineFragment != null) {
+            return;
+        }
         transaction = fm.beginTransaction();
         hideView(transaction);
         if (flag.equals("0")) {

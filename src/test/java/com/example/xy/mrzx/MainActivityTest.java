@@ -5,13 +5,17 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.RadioGroup;
 
+import com.example.xy.mrzx.DiaryModule.CJDiaryActivity;
 import com.example.xy.mrzx.Fragment.CommunityFragment;
 import com.example.xy.mrzx.Fragment.DiaryFragment;
 import com.example.xy.mrzx.Fragment.HomeFragment;
 import com.example.xy.mrzx.Fragment.MineFragment;
 import com.example.xy.mrzx.Fragment.ProductServiceFragment;
+import com.example.xy.mrzx.UserModule.SettingActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -50,6 +54,24 @@ public class MainActivityTest extends AppTestBase {
         waitUntil(() -> true);
         assertEquals(CommunityFragment.class, shownFragment(main));
         assertEquals(R.id.rb_community, checkedTab(main));
+    }
+
+    @Test
+    public void recreatedMainShowsOnlyThePageOfItsTab() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, login("13800000001", "abc123")).setup();
+        click(controller.get(), R.id.rb_mine);
+        MainActivity main = controller.recreate().get();
+        waitUntil(() -> true);
+        assertEquals(MineFragment.class, shownFragment(main));
+        assertEquals(R.id.rb_mine, checkedTab(main));
+    }
+
+    @Test
+    public void killAllFinishesEveryScreenOfTheBase() {
+        SettingActivity setting = start(SettingActivity.class, new Intent());
+        CJDiaryActivity diary = start(CJDiaryActivity.class, new Intent());
+        diary.KillAll();
+        assertTrue(setting.isFinishing() && diary.isFinishing());
     }
 
     @Test

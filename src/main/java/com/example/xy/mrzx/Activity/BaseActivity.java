@@ -9,7 +9,7 @@ import java.util.List;
 public class BaseActivity extends Activity {
 
 
-    List<BaseActivity> mActivitys = new LinkedList<BaseActivity>();
+    static List<BaseActivity> mActivitys = new LinkedList<BaseActivity>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

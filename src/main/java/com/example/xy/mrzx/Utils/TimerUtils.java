@@ -22,7 +22,7 @@ public class TimerUtils {
         // The field keeps the Timer so a caller can cancel it.
         timer = new Timer();
         // First tick after one second, then every second; counts 60 down to 0 are posted, and
-        // later ticks post nothing.
+        // the timer stops after 0.
         timer.schedule(new TimerTask() {
             int count = 60;
             @Override
@@ -33,6 +33,9 @@ public class TimerUtils {
                 if (s >= 0) {
                     msg.what = s;
                     handler.sendMessage(msg);
+                }
+                if (s <= 0) {
+                    timer.cancel();
                 }
             }
         }, 1000, 1000);

@@ -347,9 +347,10 @@ public class OrganizingDataActivity extends Activity implements View.OnClickList
                 if (k < 4) {
                     if (imgList.get(position).getFavo().equals("1")) {
                         imgList.get(position).setFavo("0");
-
+                        k--;
                     } else {
                         imgList.get(position).setFavo("1");
+                        k++;
                     }
                     myGridAdapter.notifyDataSetChanged();
                     interest = myGridAdapter.getData();
@@ -359,6 +360,7 @@ public class OrganizingDataActivity extends Activity implements View.OnClickList
                 } else {
                     if (imgList.get(position).getFavo().equals("1")) {
                         imgList.get(position).setFavo("0");
+                        k--;
                         myGridAdapter.notifyDataSetChanged();
                         interest = myGridAdapter.getData();
                         if (!interest.equals("")) {

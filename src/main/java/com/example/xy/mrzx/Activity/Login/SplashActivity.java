@@ -87,7 +87,9 @@ public class SplashActivity extends Activity {
                 public void onTokenIncorrect() {
                     Toast.makeText(getApplicationContext(),"Token 错误!",Toast.LENGTH_SHORT).show();
                     Log.d("LoginActivity", "--onTokenIncorrect");
-
+                    intent = new Intent(SplashActivity.this, LoginActivity.class);
+                    startActivity(intent);
+                    SplashActivity.this.finish();
                 }
                 @Override
                 public void onSuccess(String userId) {

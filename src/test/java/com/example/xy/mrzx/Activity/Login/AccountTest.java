@@ -8,9 +8,11 @@ import android.widget.CheckBox;
 import com.example.xy.mrzx.AppTestBase;
 import com.example.xy.mrzx.MainActivity;
 import com.example.xy.mrzx.R;
+import com.example.xy.mrzx.Utils.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -139,6 +141,13 @@ public class AccountTest extends AppTestBase {
         waitForToast("密码修改成功");
         assertEquals(LoginActivity.class.getName(), shadowOf(forget).getNextStartedActivity().getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), login("13800000002", "newpass2").getComponent().getClassName());
+    }
+
+    @Test
+    public void startsAtLoginWhenTheChatTokenIsMissing() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("first_pref", 0).edit().putBoolean("isFirstIn", false).commit();
+        SharedPreferencesUtils.setSharedPreferences(RuntimeEnvironment.getApplication(), "login_secury", "registered");
+        route(LoginActivity.class);
     }
 
     /** Opens the launcher screen, lets its delay pass and returns the screen it routes to. */
