@@ -129,7 +129,6 @@ public class DiaryListActivity extends BaseActivity implements View.OnClickListe
         params.put("did", did);
         params.put("limit", "10");
         if (pages == 0) {
-            diaryDetailAllModelList.clear();
             params.put("ctime", "");
         } else {
             if (diaryDetailAllModelList.size() != 0) {
@@ -151,6 +150,12 @@ public class DiaryListActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     @Override
+                    public void onAfter() {
+                        lv_diary.onPullDownRefreshComplete();
+                        lv_diary.onPullUpRefreshComplete();
+                    }
+
+                    @Override
                     public void onResponse(JSONObject response) {
                         try {
                             //加载成功
@@ -160,9 +165,12 @@ public class DiaryListActivity extends BaseActivity implements View.OnClickListe
                                 Gson gson = new Gson();
                                 diaryDetailModel = gson.fromJson(response.optString("data"), DiaryDetailModel.class);
                                 if (diaryDetailModel != null) {
+                                    if (pages == 0) {
+                                        diaryDetailAllModelList.clear();
+                                    }
                                     diaryDetailAllModelList.addAll(diaryDetailModel.getReply());
                                 }
-                                if (pages == 0) {
+                                if (pages == 0 || diaryListAdater == null) {
                                     if (diaryDetailModel != null) {
                                         diaryListAdater = new DiaryListAdater(DiaryListActivity.this, diaryDetailModel);
                                         ((ListView) lv_diary.getRefreshableView()).setAdapter(diaryListAdater);

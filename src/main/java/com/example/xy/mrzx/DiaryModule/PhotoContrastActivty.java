@@ -127,6 +127,7 @@ public class PhotoContrastActivty extends Activity implements View.OnClickListen
     }
 
     private void getData() {
+        final String asked = type;
         OkHttpUtils.post()
                 .url("http://203.0.113.10:6087/_diary/diary/pic_compare?")
                 .addParams("did", did)
@@ -143,6 +144,9 @@ public class PhotoContrastActivty extends Activity implements View.OnClickListen
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.d("TAG", response.toString());
+                        if (!asked.equals(type)) {
+                            return;
+                        }
                         try {
                             if (response.getString("code").equals("200")) {
                                 Gson gson = new Gson();

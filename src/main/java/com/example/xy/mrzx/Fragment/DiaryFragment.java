@@ -138,10 +138,9 @@ public class DiaryFragment extends Fragment implements View.OnClickListener{
         params = new HashMap<>();
         params.put("limit", "10");
         if (pages == 0) {
-            faceBodyAllModelList.clear();
             params.put("ctime", "");
-        } else if (!faceBodyAllModelList.isEmpty()) {
-            time = faceBodyAllModelList.get(faceBodyAllModelList.size() - 1).getCtime();
+        } else {
+            time = faceBodyAllModelList.isEmpty() ? "" : faceBodyAllModelList.get(faceBodyAllModelList.size() - 1).getCtime();
             params.put("ctime", time);
         }
         params.put("login_secury", login_secury);
@@ -158,7 +157,16 @@ public class DiaryFragment extends Fragment implements View.OnClickListener{
                     }
 
                     @Override
+                    public void onAfter() {
+                        diary_lv.onPullDownRefreshComplete();
+                        diary_lv.onPullUpRefreshComplete();
+                    }
+
+                    @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             System.out.println("广告页地址"+response.toString());
                             if ("200".equals(response.getString("code"))) {
@@ -167,10 +175,13 @@ public class DiaryFragment extends Fragment implements View.OnClickListener{
                                 faceBodyModelList = gson.fromJson(response.optString("data"), new TypeToken<List<FaceBodyModel>>() {
                                 }.getType());
                                 if (faceBodyModelList != null) {
+                                    if (pages == 0) {
+                                        faceBodyAllModelList.clear();
+                                    }
                                     faceBodyAllModelList.addAll(faceBodyModelList);
                                 }
 
-                                if (pages == 0) {
+                                if (pages == 0 || diaryAdater == null) {
                                     if (faceBodyModelList != null) {
                                         diaryAdater = new DiaryAdater(getActivity(), faceBodyModelList);
                                         diary_lv.getRefreshableView().setAdapter(diaryAdater);

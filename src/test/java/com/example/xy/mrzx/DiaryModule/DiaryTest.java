@@ -17,22 +17,31 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.example.xy.http.okhttp.OkHttpUtils;
 import com.example.xy.mrzx.AppTestBase;
 import com.example.xy.mrzx.MainActivity;
 import com.example.xy.mrzx.R;
+import com.example.xy.mrzx.Utils.SharedPreferencesUtils;
 import com.valrenia.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +83,32 @@ public class DiaryTest extends AppTestBase {
         pullUp(list);
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         waitForRows(list, 0);
+    }
+
+    @Test
+    public void diaryTabLoadsOnAPullUpAfterAFailedLoadAndOpensItsShownRowAfterAFailedRefresh() throws Exception {
+        MainActivity main = start(MainActivity.class, login("13800000001", "abc123"));
+        offline(true);
+        ListView list = diaryTab(main);
+        waitForToast("网络连接失败！");
+        offline(false);
+        pullUp(list);
+        waitForRows(list, 1);
+        offline(true);
+        click(main, R.id.quanliao);
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        list.performItemClick(row(list, 0), 0, 0);
+        assertEquals("2", shadowOf(main).getNextStartedActivity().getStringExtra("did"));
+    }
+
+    @Test
+    public void diaryTabAnswerAfterTheTabIsGoneIsDropped() throws Exception {
+        Intent open = login("13800000001", "abc123");
+        SharedPreferencesUtils.setSharedPreferences(RuntimeEnvironment.getApplication(), "login_secury", "expired");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, open).setup();
+        final View header = ((ViewGroup) diaryTab(main.get()).getParent()).getChildAt(0);
+        main.pause().stop().destroy();
+        waitUntil(() -> !shown(header));
     }
 
     @Test
@@ -142,6 +177,40 @@ public class DiaryTest extends AppTestBase {
         pullUp(list);
         waitForRows(list, 12);
         assertEquals("第8次记录", text(row(list, 11), R.id.tv_content));
+    }
+
+    @Test
+    public void detailLoadsOnAPullUpAfterAFailedLoadAndKeepsItsEntriesWhenARefreshFails() throws Exception {
+        login("13800000001", "abc123");
+        offline(true);
+        DiaryListActivity detail = start(DiaryListActivity.class, new Intent().putExtra("did", "1"));
+        waitForToast("网络连接失败！");
+        offline(false);
+        PullToRefreshListView pull = (PullToRefreshListView) detail.findViewById(R.id.lv_diary);
+        ListView list = pull.getRefreshableView();
+        pullUp(list);
+        waitForRows(list, 4);
+        pullUp(list);
+        waitUntil(() -> !shown(pull.getChildAt(2)));
+        offline(true);
+        pull.doPullRefreshing(true, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil(() -> !shown(pull.getChildAt(0)));
+        assertEquals("第五天，皮肤状态稳定。", text(row(list, 1), R.id.tv_content));
+    }
+
+    @Test
+    public void recycledEntryRowWithoutAPictureShowsNone() throws Exception {
+        login("13800000001", "abc123");
+        post("diary/diary/add_diary", "did", "1", "content", "无图记录");
+        DiaryListActivity detail = start(DiaryListActivity.class, new Intent().putExtra("did", "1"));
+        ListView list = ((PullToRefreshListView) detail.findViewById(R.id.lv_diary)).getRefreshableView();
+        waitForRows(list, 5);
+        View row = row(list, 1);
+        assertPicture("diary_2.png", (ImageView) row.findViewById(R.id.iv_pic));
+        row = list.getAdapter().getView(4, row, list);
+        assertEquals("无图记录", text(row, R.id.tv_content));
+        assertNull(((ImageView) row.findViewById(R.id.iv_pic)).getDrawable());
     }
 
     @Test
@@ -250,6 +319,18 @@ public class DiaryTest extends AppTestBase {
         click(entry, R.id.issue);
         waitForToast("日记不存在");
         assertFalse(entry.isFinishing());
+    }
+
+    /** Sends the app's next requests to a closed port (connection refused), or back to the stub server; its open calls end and its kept connections are dropped first. */
+    private void offline(boolean off) throws Exception {
+        Field field = OkHttpUtils.class.getDeclaredField("mOkHttpClient");
+        field.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) field.get(OkHttpUtils.getInstance());
+        while (client.dispatcher().runningCallsCount() > 0) {
+            Thread.sleep(20);
+        }
+        client.connectionPool().evictAll();
+        System.setProperty("http.proxyPort", off ? "1" : String.valueOf(server.getPort()));
     }
 
     private static ListView diaryTab(MainActivity main) {

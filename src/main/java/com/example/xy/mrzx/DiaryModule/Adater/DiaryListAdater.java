@@ -130,6 +130,8 @@ public class DiaryListAdater extends BaseAdapter {
                             .load("http://203.0.113.10:6087/pic/" + replyModel.getPic())
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into(holder.iv_pic);
+                } else {
+                    Glide.clear(holder.iv_pic);
                 }
                 holder.tv_content.setText(replyModel.getContent());
                 if (replyModel.getSuggest().equals("")) {
