@@ -67,7 +67,7 @@ public class DiaryListActivity extends BaseActivity implements View.OnClickListe
         issue.setOnClickListener(this);
         lv_diary = (PullToRefreshListView) findViewById(R.id.lv_diary);
 
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());
         String str = format.format(curDate);
         lv_diary.setLastUpdatedLabel(str);

@@ -108,7 +108,7 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
         iv_activity_pic = (ImageView) footerView.findViewById(R.id.iv_activity_pic);
         tv_activity_content = (TextView) footerView.findViewById(R.id.tv_activity_content);
         community_lv = (PullToRefreshListView) view.findViewById(R.id.community_lv);
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());
         String str = format.format(curDate);
         community_lv.setLastUpdatedLabel(str);
@@ -239,6 +239,8 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
 
                             } else {
                                 Toast.makeText(getActivity(), response.getString("desc"), Toast.LENGTH_SHORT).show();
+                                community_lv.onPullDownRefreshComplete();
+                                community_lv.onPullUpRefreshComplete();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

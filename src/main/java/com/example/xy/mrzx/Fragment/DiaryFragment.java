@@ -76,7 +76,7 @@ public class DiaryFragment extends Fragment implements View.OnClickListener{
         cj_diary=(FrameLayout)view.findViewById(R.id.cj_diary);
         cj_diary.setOnClickListener(this);
         diary_lv = (PullToRefreshListView)view.findViewById(R.id.diary_lv);
-        SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate =  new Date(System.currentTimeMillis());
         String str=format.format(curDate);
         diary_lv.setLastUpdatedLabel(str);

@@ -74,7 +74,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
         tvlint_party=(TextView)findViewById(R.id.tvlint_party);
         back=(FrameLayout)findViewById(R.id.back);
         diary_lv = (PullToRefreshListView) findViewById(R.id.diary_lv);
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
         String str = format.format(curDate);
         diary_lv.setLastUpdatedLabel(str);

@@ -62,7 +62,7 @@ public class MyIssueActivity extends Activity implements View.OnClickListener {
         community_lv = (PullToRefreshListView) findViewById(R.id.community_lv);
 
         //创建格式化对象
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         //获取系统当前时间,并且格式化
         Date curDate = new Date(System.currentTimeMillis());
         String str = format.format(curDate);

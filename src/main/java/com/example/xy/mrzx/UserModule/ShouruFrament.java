@@ -169,7 +169,7 @@ public class ShouruFrament extends Fragment {
     private void initView(View view) {
         diary_lv = (PullToRefreshListView) view.findViewById(R.id.diary_lv);
 
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());
         String lastUpdated = format.format(curDate);
         diary_lv.setLastUpdatedLabel(lastUpdated);

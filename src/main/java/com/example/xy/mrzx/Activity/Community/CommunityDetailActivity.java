@@ -102,7 +102,7 @@ public class CommunityDetailActivity extends Activity implements View.OnClickLis
         //返回键
         iv_back=(ImageView)this.findViewById (R.id.iv_back);
         community_lv=(PullToRefreshListView)this.findViewById(R.id.community_lv);
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
         String str = formatter.format(curDate);
         community_lv.setLastUpdatedLabel(str);
@@ -235,6 +235,8 @@ public class CommunityDetailActivity extends Activity implements View.OnClickLis
                                 }
                             } else {
                                 Toast.makeText(CommunityDetailActivity.this.getApplicationContext(),response.getString("desc"),Toast.LENGTH_SHORT).show();
+                                community_lv.onPullDownRefreshComplete();
+                                community_lv.onPullUpRefreshComplete();
 
                             }
                         } catch (JSONException e) {

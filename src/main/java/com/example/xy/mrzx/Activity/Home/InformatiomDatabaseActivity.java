@@ -225,7 +225,7 @@ public class InformatiomDatabaseActivity extends FragmentActivity implements Vie
 
 
 		//对PullToRefreView的一些初始化设置
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());
 		String currentTime = format.format(curDate);
 		lv_view.setLastUpdatedLabel(currentTime);
@@ -504,6 +504,8 @@ public class InformatiomDatabaseActivity extends FragmentActivity implements Vie
 
 							} else {
 								Toast.makeText(getApplicationContext(), response.getString("desc"), Toast.LENGTH_SHORT).show();
+								lv_view.onPullDownRefreshComplete();
+								lv_view.onPullUpRefreshComplete();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -115,7 +115,7 @@ public class ReservationExpertsActivity extends Activity implements View.OnClick
         lv_storeListView.setMyDividerHeight(10);//设置分割线的高度
 
         //动态获取系统时间
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date  curDate  = new Date(System.currentTimeMillis());//获取当前时间
         String  str  =  formatter.format(curDate);
         lv_storeListView.setLastUpdatedLabel(str);
