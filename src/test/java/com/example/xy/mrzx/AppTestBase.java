@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.Engine;
+import com.example.xy.http.okhttp.OkHttpUtils;
 import com.example.xy.mrzx.Activity.Login.LoginActivity;
 import com.example.xy.mrzx.Utils.SharedPreferencesUtils;
 import com.example.xy.stubserver.StubServer;
@@ -104,6 +105,18 @@ public abstract class AppTestBase {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sends the app's next requests to a closed port (connection refused), or back to the stub server; its open calls end and its kept connections are dropped first. */
+    protected void offline(boolean off) throws Exception {
+        Field field = OkHttpUtils.class.getDeclaredField("mOkHttpClient");
+        field.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) field.get(OkHttpUtils.getInstance());
+        while (client.dispatcher().runningCallsCount() > 0) {
+            Thread.sleep(20);
+        }
+        client.connectionPool().evictAll();
+        System.setProperty("http.proxyPort", off ? "1" : String.valueOf(server.getPort()));
     }
 
     protected static void type(Activity activity, int id, String text) {

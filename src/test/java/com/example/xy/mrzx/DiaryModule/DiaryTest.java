@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.example.xy.http.okhttp.OkHttpUtils;
 import com.example.xy.mrzx.AppTestBase;
 import com.example.xy.mrzx.MainActivity;
 import com.example.xy.mrzx.R;
@@ -32,12 +31,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -321,17 +318,6 @@ public class DiaryTest extends AppTestBase {
         assertFalse(entry.isFinishing());
     }
 
-    /** Sends the app's next requests to a closed port (connection refused), or back to the stub server; its open calls end and its kept connections are dropped first. */
-    private void offline(boolean off) throws Exception {
-        Field field = OkHttpUtils.class.getDeclaredField("mOkHttpClient");
-        field.setAccessible(true);
-        OkHttpClient client = (OkHttpClient) field.get(OkHttpUtils.getInstance());
-        while (client.dispatcher().runningCallsCount() > 0) {
-            Thread.sleep(20);
-        }
-        client.connectionPool().evictAll();
-        System.setProperty("http.proxyPort", off ? "1" : String.valueOf(server.getPort()));
-    }
 
     private static ListView diaryTab(MainActivity main) {
         click(main, R.id.rb_diary);

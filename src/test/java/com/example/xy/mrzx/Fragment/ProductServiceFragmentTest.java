@@ -11,7 +11,6 @@ import com.example.xy.mrzx.Activity.ProductServices.ProServiceDetailActivity;
 import com.example.xy.mrzx.AppTestBase;
 import com.example.xy.mrzx.MainActivity;
 import com.example.xy.mrzx.R;
-import com.example.xy.stubserver.StubServer;
 import com.valrenia.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
@@ -96,11 +95,10 @@ public class ProductServiceFragmentTest extends AppTestBase {
 
     @Test
     public void aPullUpAfterAFailedFirstLoadLoadsTheProducts() throws Exception {
-        server.stop();
+        offline(true);
         MainActivity main = openTab();
         waitUntil(() -> ShadowToast.shownToastCount() == 3);
-        server = StubServer.start(0);
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        offline(false);
         ListView rows = ((PullToRefreshListView) main.findViewById(R.id.lv_view)).getRefreshableView();
         pullUp(rows);
         waitUntil(() -> rows.getCount() == 1 + 10);

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.example.xy.http.okhttp.OkHttpUtils;
 import com.example.xy.mrzx.AppTestBase;
 import com.example.xy.mrzx.DiaryModule.MyjfStoreActivity;
 import com.example.xy.mrzx.R;
@@ -18,11 +17,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.util.Arrays;
 
-import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,24 +31,14 @@ public class PointsTest extends AppTestBase {
         return (PullToRefreshListView) tab.getView().findViewById(R.id.diary_lv);
     }
 
-    /** Points the app's next connections at the port (its idle ones to the server are dropped). */
-    private static void proxyTo(int port) throws Exception {
-        System.setProperty("http.proxyPort", String.valueOf(port));
-        Field client = OkHttpUtils.class.getDeclaredField("mOkHttpClient");
-        client.setAccessible(true);
-        ((OkHttpClient) client.get(OkHttpUtils.getInstance())).connectionPool().evictAll();
-    }
-
     @Test
     public void bothTabsLoadOnAPullUpAfterTheirFirstLoadFailed() throws Exception {
         login("13800000001", "abc123");
         post("user/center/get_gift", "gid", "1");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            proxyTo(closed.getLocalPort());
-        }
+        offline(true);
         MyIntegralDetailActivity detail = start(MyIntegralDetailActivity.class, new Intent());
         waitUntil(() -> ShadowToast.shownToastCount() == 2);
-        proxyTo(server.getPort());
+        offline(false);
         int[] counts = {3, 1};
         for (int i = 0; i < 2; i++) {
             ListView list = listOf(detail.getSupportFragmentManager().getFragments().get(i)).getRefreshableView();

@@ -16,7 +16,6 @@ import com.example.xy.mrzx.MainActivity;
 import com.example.xy.mrzx.Model.CommunityDetailReplyModel;
 import com.example.xy.mrzx.Model.CommunityThemeModel;
 import com.example.xy.mrzx.R;
-import com.example.xy.stubserver.StubServer;
 import com.umeng.socialize.ShareAction;
 import com.valrenia.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
 
@@ -79,11 +78,11 @@ public class CommunityTest extends AppTestBase {
 
     @Test
     public void tabWhoseFirstLoadFailedTakesAPullUp() throws Exception {
-        server.stop();
+        offline(true);
         main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("flag", "3"));
         tab = (PullToRefreshListView) main.findViewById(R.id.community_lv);
         settle();
-        reconnect();
+        offline(false);
         pullUp(tab.getRefreshableView());
         waitUntil(() -> rows() == 3);
     }
@@ -129,11 +128,11 @@ public class CommunityTest extends AppTestBase {
 
     @Test
     public void detailWhoseFirstLoadFailedTakesAPullUp() throws Exception {
-        server.stop();
+        offline(true);
         CommunityDetailActivity detail = start(CommunityDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CommunityDetailActivity.class).putExtra("hid", "1"));
         settle();
-        reconnect();
+        offline(false);
         ListView replies = ((PullToRefreshListView) detail.findViewById(R.id.community_lv)).getRefreshableView();
         pullUp(replies);
         waitUntil(() -> replies.getCount() == 2);
@@ -239,11 +238,6 @@ public class CommunityTest extends AppTestBase {
         waitUntil(() -> rows() == 2 && "术后一个月".equals(row(0).getTitle()));
     }
 
-    /** The network comes back: a fresh stub server answers instead of the stopped one. */
-    private void reconnect() {
-        server = StubServer.start(0);
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-    }
 
     /** Takes a picture with the camera or picks one from the gallery, through the photo grid's dialog. */
     private static void addPhoto(ActivityController<CommunityIssueActivity> controller, int button) throws Exception {

@@ -8,7 +8,6 @@ import android.widget.ListView;
 import com.example.xy.mrzx.AppTestBase;
 import com.example.xy.mrzx.Model.ArticleModul;
 import com.example.xy.mrzx.R;
-import com.example.xy.stubserver.StubServer;
 import com.valrenia.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
@@ -68,14 +67,13 @@ public class InformatiomDatabaseActivityTest extends AppTestBase {
 
     @Test
     public void failedLoadEndsItsRefreshAndPullUpOnEmptyListLoads() throws Exception {
-        server.stop();
+        offline(true);
         final long opened = SystemClock.uptimeMillis();
         final PullToRefreshListView pull = (PullToRefreshListView) open().findViewById(R.id.lv_view);
         waitUntil(() -> SystemClock.uptimeMillis() - opened > 2500 && !shown(pull.getChildAt(0)));
         loadNextPage(pull);
         // the network is back: a pull-up on the still empty list loads the column's first page
-        server = StubServer.start(0);
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        offline(false);
         loadNextPage(pull);
         assertEquals("暂无数据!", ShadowToast.getTextOfLatestToast());
     }

@@ -6,7 +6,6 @@ import android.widget.ListView;
 
 import com.example.xy.mrzx.AppTestBase;
 import com.example.xy.mrzx.R;
-import com.example.xy.stubserver.StubServer;
 import com.valrenia.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
@@ -46,12 +45,11 @@ public class ProductActivityTest extends AppTestBase {
 
     @Test
     public void aPullUpAfterAFailedFirstLoadLoadsTheProducts() throws Exception {
-        server.stop();
+        offline(true);
         ProductActivity products = start(ProductActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class).putExtra("jid", "1"));
         waitUntil(() -> ShadowToast.shownToastCount() == 2);
-        server = StubServer.start(0);
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        offline(false);
         ListView rows = ((PullToRefreshListView) products.findViewById(R.id.lv_storeListView)).getRefreshableView();
         pullUp(rows);
         waitUntil(() -> rows.getCount() == 10);
