@@ -37,7 +37,7 @@ public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
         if (index >= 0 && index < items.size()) {
             String item = items.get(index);
             if (item instanceof CharSequence) {
-                return (CharSequence) item;
+                return item;
             }
             return item.toString();
         }
