@@ -33,16 +33,16 @@ public class ArrayWheelAdapter extends AbstractWheelTextAdapter {
      * Returns the entry equal to item, or null when it is absent or the list is null.
      */
     public String getArea(String item){
-        String is=null;
+        String area=null;
         if (items != null) {
             for (String ites : items) {
                 if (ites.equals(item)){
-                    is=ites;
+                    area=ites;
                     break;
                 }
-            } return is;
+            } return area;
         } else {
-            return is;
+            return area;
         }
     }
 
