@@ -100,7 +100,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
         diary_lv.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ListView listView = (ListView) diary_lv.getRefreshableView();
+                ListView listView = diary_lv.getRefreshableView();
                 ArticleCollectModul articleModul = (ArticleCollectModul) listView.getItemAtPosition(position);
                 if (articleModul != null) {
                     switch (type){

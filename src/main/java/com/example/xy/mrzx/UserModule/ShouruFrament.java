@@ -134,7 +134,7 @@ public class ShouruFrament extends Fragment {
                                         Toast.makeText(getActivity(), "暂无数据!", Toast.LENGTH_SHORT).show();
                                     }
                                     integralAdater = new IntegralAdater(getActivity(),scoreModels,"0");
-                                    (diary_lv.getRefreshableView()).setAdapter(integralAdater);
+                                    diary_lv.getRefreshableView().setAdapter(integralAdater);
                                     diary_lv.onPullDownRefreshComplete();
                                     diary_lv.onPullUpRefreshComplete();
                                 }

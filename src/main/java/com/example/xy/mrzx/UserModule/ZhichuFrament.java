@@ -117,7 +117,7 @@ public class ZhichuFrament extends Fragment {
                                         Toast.makeText(getActivity(), "暂无数据!", Toast.LENGTH_SHORT).show();
                                     }
                                     integralAdater = new IntegralAdater(getActivity(),scoreModels,"1");
-                                    (diary_lv.getRefreshableView()).setAdapter(integralAdater);
+                                    diary_lv.getRefreshableView().setAdapter(integralAdater);
                                     diary_lv.onPullDownRefreshComplete();
                                     diary_lv.onPullUpRefreshComplete();
                                 }

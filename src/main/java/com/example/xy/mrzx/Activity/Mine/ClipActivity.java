@@ -47,7 +47,7 @@ public class ClipActivity extends Activity {
         loadingDialog = new ProgressDialog(this);
         loadingDialog.setTitle("请稍后...");
 
-        path = (String) getIntent().getStringExtra("path");
+        path = getIntent().getStringExtra("path");
 
         if (TextUtils.isEmpty(path) || !(new File(path).exists())) {
             Toast.makeText(this, "图片加载失败", Toast.LENGTH_SHORT).show();
