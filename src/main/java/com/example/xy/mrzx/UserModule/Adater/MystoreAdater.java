@@ -17,7 +17,6 @@ import com.example.xy.mrzx.R;
 import com.example.xy.mrzx.UserModule.MystoreDetailActivity;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 public class MystoreAdater extends BaseAdapter {
 	private Context mContext;
@@ -35,7 +34,7 @@ public class MystoreAdater extends BaseAdapter {
 	}
 
 	@Override
-	public Objects getItem(int position) {
+	public Object getItem(int position) {
 
 		return null;
 	}
