@@ -56,7 +56,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 
     View view;
 
-    private String adviser_info;
+    private String adviser_nickname;
     private String adviser;
     private UsedetailModul usedetailModul;
     private RelativeLayout rl_personInfo;
@@ -188,12 +188,12 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                                 JSONObject jsonObject =  response.getJSONObject("data");
                                 Gson gson = new Gson();
                                 adviser=jsonObject.getString("adviser");
-                                String adviser_info1 = jsonObject.getString("adviser_info");
-                                usedetailModul = gson.fromJson(adviser_info1,UsedetailModul.class);
-                                adviser_info=usedetailModul.getNickname();
+                                String adviser_info = jsonObject.getString("adviser_info");
+                                usedetailModul = gson.fromJson(adviser_info,UsedetailModul.class);
+                                adviser_nickname=usedetailModul.getNickname();
 
                                 if(RongIM.getInstance()!= null){
-                                    RongIM.getInstance().startPrivateChat(getActivity(), adviser,adviser_info);
+                                    RongIM.getInstance().startPrivateChat(getActivity(), adviser,adviser_nickname);
                                 }
                             } else {
                                 Toast.makeText(getActivity(), response.getString("desc"), Toast.LENGTH_SHORT).show();

@@ -66,7 +66,7 @@ public class MyExchangeGoodsActivity extends Activity implements  View.OnClickLi
     private void initData() {
         login_secury= SharedPreferencesUtils.getSharedPreferences(getApplicationContext(), "login_secury");
         tv_titleName.setText("我兑换的礼品");
-        getReservationData();
+        getGiftList();
 
     }
 
@@ -76,7 +76,7 @@ public class MyExchangeGoodsActivity extends Activity implements  View.OnClickLi
         OkHttpUtils.getInstance().cancelTag("getReservationData");
     }
 
-    private void getReservationData() {
+    private void getGiftList() {
         String url = "http://203.0.113.10:6087/user/center/get_my_gift_list?";
         Map<String, String> params = new HashMap<>();
         params.put("login_secury", login_secury);

@@ -57,10 +57,10 @@ private RelativeLayout rl_shop;
     public void initData() {
         super.initData();
         login_secury = SharedPreferencesUtils.getSharedPreferences(getApplicationContext(), "login_secury");
-        getMyCode();
+        getMyScore();
     }
 
-    private void getMyCode() {
+    private void getMyScore() {
         OkHttpUtils
                 .post()
                 .url("http://203.0.113.10:6087/user/center/get_my_score?")

@@ -22,9 +22,9 @@ public class IntegralAdater extends BaseAdapter {
 	private List<ScoreModel> scoreModels;
 	private String flag;
 
-	public IntegralAdater(Context context, List<ScoreModel> userModels,String flag) {
+	public IntegralAdater(Context context, List<ScoreModel> scoreModels,String flag) {
 		this.mContext = context;
-		this.scoreModels=userModels;
+		this.scoreModels=scoreModels;
 		this.flag=flag;
 	}
 

@@ -22,9 +22,9 @@ public class MystoreAdater extends BaseAdapter {
 	private Context mContext;
 	private ArrayList<ShopListModul> shopListModuls=new ArrayList<ShopListModul>();
 	  String type;
-	public MystoreAdater(Context context, ArrayList<ShopListModul> articleModul,String type) {
+	public MystoreAdater(Context context, ArrayList<ShopListModul> shopListModuls,String type) {
 		this.mContext = context;
-		this.shopListModuls=articleModul;
+		this.shopListModuls=shopListModuls;
 		this.type=type;
 	}
 
@@ -43,8 +43,8 @@ public class MystoreAdater extends BaseAdapter {
 		return position;
 	}
 
-	public  void setdata( ArrayList<ShopListModul> articleModul){
-		this.shopListModuls=articleModul;
+	public  void setdata( ArrayList<ShopListModul> shopListModuls){
+		this.shopListModuls=shopListModuls;
 		notifyDataSetChanged();
 	}
 	@Override
