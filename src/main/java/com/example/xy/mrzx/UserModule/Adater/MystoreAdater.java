@@ -17,15 +17,14 @@ import com.example.xy.mrzx.R;
 import com.example.xy.mrzx.UserModule.MystoreDetailActivity;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 public class MystoreAdater extends BaseAdapter {
 	private Context mContext;
 	private ArrayList<ShopListModul> shopListModuls=new ArrayList<ShopListModul>();
 	  String type;
-	public MystoreAdater(Context context, ArrayList<ShopListModul> articleModul,String type) {
+	public MystoreAdater(Context context, ArrayList<ShopListModul> shopListModuls,String type) {
 		this.mContext = context;
-		this.shopListModuls=articleModul;
+		this.shopListModuls=shopListModuls;
 		this.type=type;
 	}
 
@@ -35,7 +34,7 @@ public class MystoreAdater extends BaseAdapter {
 	}
 
 	@Override
-	public Objects getItem(int position) {
+	public Object getItem(int position) {
 
 		return null;
 	}
@@ -44,8 +43,8 @@ public class MystoreAdater extends BaseAdapter {
 		return position;
 	}
 
-	public  void setdata( ArrayList<ShopListModul> articleModul){
-		this.shopListModuls=articleModul;
+	public  void setdata( ArrayList<ShopListModul> shopListModuls){
+		this.shopListModuls=shopListModuls;
 		notifyDataSetChanged();
 	}
 	@Override
