@@ -293,7 +293,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     @Override
-    public void OnClickListener() {
+    public void onProductService() {
         rgroup.check(R.id.rb_productService);
         fm = getSupportFragmentManager();
         transaction = fm.beginTransaction();

@@ -50,7 +50,7 @@ public class SuccessActivity extends Activity implements View.OnClickListener{
     }
 
     public interface OnProductServiceListener{
-        void OnClickListener();
+        void onProductService();
 
     }
     @Override
