@@ -79,7 +79,7 @@ public class OrganizingDataActivity extends Activity implements View.OnClickList
     private LinearLayout ll_xqu;
     private static List<String> namePosition = new ArrayList<>();
     private String interest = "";
-    private int k = 0;
+    private int selectedCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -192,11 +192,11 @@ public class OrganizingDataActivity extends Activity implements View.OnClickList
                         Gson gson = new Gson();
                         imgList = gson.fromJson(response.optString("data"), new TypeToken<List<Img>>() {
                         }.getType());
-                        k = 0;
+                        selectedCount = 0;
                         for (int i = 0; i < imgList.size(); i++) {
 
                             if (imgList.get(i).getFavo().equals("1")) {
-                                k++;
+                                selectedCount++;
                             }
                         }
                         //如果获得的集合不为空
@@ -344,13 +344,13 @@ public class OrganizingDataActivity extends Activity implements View.OnClickList
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                if (k < 4) {
+                if (selectedCount < 4) {
                     if (imgList.get(position).getFavo().equals("1")) {
                         imgList.get(position).setFavo("0");
-                        k--;
+                        selectedCount--;
                     } else {
                         imgList.get(position).setFavo("1");
-                        k++;
+                        selectedCount++;
                     }
                     myGridAdapter.notifyDataSetChanged();
                     interest = myGridAdapter.getData();
@@ -360,7 +360,7 @@ public class OrganizingDataActivity extends Activity implements View.OnClickList
                 } else {
                     if (imgList.get(position).getFavo().equals("1")) {
                         imgList.get(position).setFavo("0");
-                        k--;
+                        selectedCount--;
                         myGridAdapter.notifyDataSetChanged();
                         interest = myGridAdapter.getData();
                         if (!interest.equals("")) {
@@ -553,7 +553,7 @@ public class OrganizingDataActivity extends Activity implements View.OnClickList
     /*
  * 将时间转换为时间戳
  */
-    public String TaOne(String time) {
+    public String toTimestamp(String time) {
 
         SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd");
         Date date;
@@ -723,12 +723,12 @@ public class OrganizingDataActivity extends Activity implements View.OnClickList
                 });
     }
 
-    private void UserMarry(String url, String flag, int i) {   //修改用户信息-婚否、生育、整容
+    private void UserMarry(String url, String flag, int type) {   //修改用户信息-婚否、生育、整容
         String login_secury = SharedPreferencesUtils.getSharedPreferences(getApplicationContext(), "login_secury");
         Map<String, String> params = new HashMap<>();
-        if (i == 0) {
+        if (type == 0) {
             params.put("marry", flag);
-        } else if (i == 1) {
+        } else if (type == 1) {
             params.put("child", flag);
         } else {
             params.put("plastic", flag);
