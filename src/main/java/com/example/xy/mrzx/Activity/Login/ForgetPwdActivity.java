@@ -43,7 +43,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
     private String again;
     private EditText etCode;
     private Intent intent;
-    private boolean isHave = false;
+    private boolean isCodeRequested = false;
     private ImageView ivTool_Back;
 
     @Override
@@ -102,7 +102,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
                 } else if (!TextUitls.isPassword(login_password)) {
                     ToastUtils.show(this.getApplicationContext(), "密码格式不正确，请重新输入！");
                     et_Password.setText("");
-                }else if(!isHave){
+                }else if(!isCodeRequested){
                     Toast.makeText(this,"请先获取验证码",Toast.LENGTH_SHORT).show();
                 }else {
                     undatePassword();
@@ -164,7 +164,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
                     .execute(new JSONCallback() {
                         @Override
                         public void onError(Call call, Exception e) {
-                            isHave = true;
+                            isCodeRequested = true;
                             Toast.makeText(getApplication(),R.string.network_err,Toast.LENGTH_SHORT).show();
                         }
 
@@ -173,10 +173,10 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
                             try {
                                 if(response.getString("code").equals("200")){
                                     ToastUtils.show(ForgetPwdActivity.this, "获取验证码成功");
-                                    isHave = true;
+                                    isCodeRequested = true;
                                 }else{
                                     ToastUtils.show(getApplicationContext(), response.getString("desc"));
-                                    isHave = true;
+                                    isCodeRequested = true;
                                 }
 
                             } catch (JSONException e) {
