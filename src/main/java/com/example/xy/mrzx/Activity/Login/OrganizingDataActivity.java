@@ -118,8 +118,7 @@ public class OrganizingDataActivity extends Activity implements View.OnClickList
                                 for (int i = 0; i < workmoduleList.size(); i++) {
                                     namePosition.add(workmoduleList.get(i).getName());
                                 }
-                                PopupUtils popupUtils=new PopupUtils();
-                                popupUtils.showBirthdayPopwindow(OrganizingDataActivity.this,new PopupUtils().getProfessionDialog(OrganizingDataActivity.this, new PopupUtils.onSelectFinishListener() {
+                                PopupUtils.showBirthdayPopwindow(OrganizingDataActivity.this,new PopupUtils().getProfessionDialog(OrganizingDataActivity.this, new PopupUtils.onSelectFinishListener() {
                                     @Override
                                     public void onSelectFinish(String profession) {
                                         tv_profession.setText(profession);
