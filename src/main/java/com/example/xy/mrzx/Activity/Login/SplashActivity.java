@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.example.xy.mrzx.Constants;
 import com.example.xy.mrzx.MainActivity;
 import com.example.xy.mrzx.MyApp;
 import com.example.xy.mrzx.R;
@@ -75,7 +76,7 @@ public class SplashActivity extends Activity {
                     }
                 }
             }
-        },1000);
+        },Constants.DELAYMILLIS);
 
 
     }
