@@ -42,7 +42,7 @@ public class DiaryListActivity extends BaseActivity implements View.OnClickListe
     private PullToRefreshListView lv_diary;
     private int pages = 0;
     private DiaryDetailModel diaryDetailModel;
-    private List<ReplyModel> diaryDetailAllModelList = new ArrayList<>();
+    private List<ReplyModel> allReplyModelList = new ArrayList<>();
     private DiaryListAdater diaryListAdater;
     private String url;
     private HashMap<String, String> params;
@@ -131,8 +131,8 @@ public class DiaryListActivity extends BaseActivity implements View.OnClickListe
         if (pages == 0) {
             params.put("ctime", "");
         } else {
-            if (diaryDetailAllModelList.size() != 0) {
-                time = diaryDetailAllModelList.get(diaryDetailAllModelList.size() - 1).getCtime();
+            if (allReplyModelList.size() != 0) {
+                time = allReplyModelList.get(allReplyModelList.size() - 1).getCtime();
                 params.put("ctime", time);
             }
         }
@@ -166,9 +166,9 @@ public class DiaryListActivity extends BaseActivity implements View.OnClickListe
                                 diaryDetailModel = gson.fromJson(response.optString("data"), DiaryDetailModel.class);
                                 if (diaryDetailModel != null) {
                                     if (pages == 0) {
-                                        diaryDetailAllModelList.clear();
+                                        allReplyModelList.clear();
                                     }
-                                    diaryDetailAllModelList.addAll(diaryDetailModel.getReply());
+                                    allReplyModelList.addAll(diaryDetailModel.getReply());
                                 }
                                 if (pages == 0 || diaryListAdater == null) {
                                     if (diaryDetailModel != null) {
@@ -179,7 +179,7 @@ public class DiaryListActivity extends BaseActivity implements View.OnClickListe
                                         Toast.makeText(getApplicationContext(), "暂无数据", Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
-                                    diaryListAdater.setData(diaryDetailAllModelList);
+                                    diaryListAdater.setData(allReplyModelList);
                                     lv_diary.onPullDownRefreshComplete();
                                     lv_diary.onPullUpRefreshComplete();
                                 }

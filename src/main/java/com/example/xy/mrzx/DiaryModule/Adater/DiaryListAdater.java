@@ -24,21 +24,21 @@ import java.util.List;
 public class DiaryListAdater extends BaseAdapter {
 
     private Context mContext;
-    DiaryDetailModel diaryDetailModelList;
+    DiaryDetailModel diaryDetailModel;
 
-    public DiaryListAdater(Context mContext, DiaryDetailModel diaryDetailModelList) {
+    public DiaryListAdater(Context mContext, DiaryDetailModel diaryDetailModel) {
         this.mContext = mContext;
-        this.diaryDetailModelList = diaryDetailModelList;
+        this.diaryDetailModel = diaryDetailModel;
     }
 
     @Override
     public int getCount() {
-        return diaryDetailModelList.getReply().size() + 1;
+        return diaryDetailModel.getReply().size() + 1;
     }
 
     @Override
     public Object getItem(int position) {
-        return diaryDetailModelList.getReply().get(position - 1);
+        return diaryDetailModel.getReply().get(position - 1);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class DiaryListAdater extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         if (position == 0) {
-            ThemeModel themeModel = diaryDetailModelList.getTheme();
+            ThemeModel themeModel = diaryDetailModel.getTheme();
             if (themeModel != null) {
                 holder.tv_title.setText(themeModel.getTitle());
                 if ((themeModel.getCtime() != null) && !themeModel.getCtime().equals("")) {
@@ -102,7 +102,7 @@ public class DiaryListAdater extends BaseAdapter {
                     Intent intent = new Intent(mContext, DiaryBigImgActivity.class);
                     if (position == 0) {
                         intent.putExtra("pos", position);
-                        intent.putExtra("pic", diaryDetailModelList.getTheme().getPic());
+                        intent.putExtra("pic", diaryDetailModel.getTheme().getPic());
                         mContext.startActivity(intent);
                     }
                 }
@@ -162,8 +162,8 @@ public class DiaryListAdater extends BaseAdapter {
         return convertView;
     }
 
-    public void setData(List<ReplyModel> diaryDetailAllModelList) {
-        diaryDetailModelList.setReply(diaryDetailAllModelList);
+    public void setData(List<ReplyModel> allReplyModelList) {
+        diaryDetailModel.setReply(allReplyModelList);
         notifyDataSetChanged();
     }
 
