@@ -41,7 +41,7 @@ public class DiaryAdater extends BaseAdapter {
     }
     
     @Override
-    public View getView(int position, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         FaceBodyModel faceBodyModel = getItem(position);
         
         ViewHolder viewHolder;

@@ -347,8 +347,8 @@ public class PhotoContrastActivty extends Activity implements View.OnClickListen
 
     }
 
-    private void changeState(String string) {
-        switch (string) {
+    private void changeState(String tab) {
+        switch (tab) {
             case "0":
                 tv_wedding.setTextColor(Color.parseColor("#3299E8"));
                 tv_business.setTextColor(Color.parseColor("#666666"));
