@@ -173,7 +173,7 @@ public class DiaryListActivity extends BaseActivity implements View.OnClickListe
                                 if (pages == 0 || diaryListAdater == null) {
                                     if (diaryDetailModel != null) {
                                         diaryListAdater = new DiaryListAdater(DiaryListActivity.this, diaryDetailModel);
-                                        ((ListView) lv_diary.getRefreshableView()).setAdapter(diaryListAdater);
+                                        lv_diary.getRefreshableView().setAdapter(diaryListAdater);
                                         lv_diary.onPullDownRefreshComplete();
                                     } else {
                                         Toast.makeText(getApplicationContext(), "暂无数据", Toast.LENGTH_SHORT).show();
