@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -71,7 +72,7 @@ public class DiaryListActivity extends BaseActivity implements View.OnClickListe
         Date curDate = new Date(System.currentTimeMillis());
         String str = format.format(curDate);
         lv_diary.setLastUpdatedLabel(str);
-        lv_diary.setShowDividers(2);
+        lv_diary.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         lv_diary.setDividercolor(R.color.activity_background);
         lv_diary.setMyDividerHeight(15);
         lv_diary.setAutoRefresh(true);

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -80,7 +81,7 @@ public class DiaryFragment extends Fragment implements View.OnClickListener{
         Date curDate =  new Date(System.currentTimeMillis());
         String str=format.format(curDate);
         diary_lv.setLastUpdatedLabel(str);
-        diary_lv.setShowDividers(2);
+        diary_lv.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         diary_lv.setDividercolor(R.color.activity_background);
         diary_lv.setMyDividerHeight(15);
         diary_lv.setAutoRefresh(true);
