@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -42,7 +43,7 @@ public class DiaryListActivity extends BaseActivity implements View.OnClickListe
     private PullToRefreshListView lv_diary;
     private int pages = 0;
     private DiaryDetailModel diaryDetailModel;
-    private List<ReplyModel> diaryDetailAllModelList = new ArrayList<>();
+    private List<ReplyModel> allReplyModelList = new ArrayList<>();
     private DiaryListAdater diaryListAdater;
     private String url;
     private HashMap<String, String> params;
@@ -71,7 +72,7 @@ public class DiaryListActivity extends BaseActivity implements View.OnClickListe
         Date curDate = new Date(System.currentTimeMillis());
         String str = format.format(curDate);
         lv_diary.setLastUpdatedLabel(str);
-        lv_diary.setShowDividers(2);
+        lv_diary.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         lv_diary.setDividercolor(R.color.activity_background);
         lv_diary.setMyDividerHeight(15);
         lv_diary.setAutoRefresh(true);
@@ -131,8 +132,8 @@ public class DiaryListActivity extends BaseActivity implements View.OnClickListe
         if (pages == 0) {
             params.put("ctime", "");
         } else {
-            if (diaryDetailAllModelList.size() != 0) {
-                time = diaryDetailAllModelList.get(diaryDetailAllModelList.size() - 1).getCtime();
+            if (allReplyModelList.size() != 0) {
+                time = allReplyModelList.get(allReplyModelList.size() - 1).getCtime();
                 params.put("ctime", time);
             }
         }
@@ -166,20 +167,20 @@ public class DiaryListActivity extends BaseActivity implements View.OnClickListe
                                 diaryDetailModel = gson.fromJson(response.optString("data"), DiaryDetailModel.class);
                                 if (diaryDetailModel != null) {
                                     if (pages == 0) {
-                                        diaryDetailAllModelList.clear();
+                                        allReplyModelList.clear();
                                     }
-                                    diaryDetailAllModelList.addAll(diaryDetailModel.getReply());
+                                    allReplyModelList.addAll(diaryDetailModel.getReply());
                                 }
                                 if (pages == 0 || diaryListAdater == null) {
                                     if (diaryDetailModel != null) {
                                         diaryListAdater = new DiaryListAdater(DiaryListActivity.this, diaryDetailModel);
-                                        ((ListView) lv_diary.getRefreshableView()).setAdapter(diaryListAdater);
+                                        lv_diary.getRefreshableView().setAdapter(diaryListAdater);
                                         lv_diary.onPullDownRefreshComplete();
                                     } else {
                                         Toast.makeText(getApplicationContext(), "暂无数据", Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
-                                    diaryListAdater.setData(diaryDetailAllModelList);
+                                    diaryListAdater.setData(allReplyModelList);
                                     lv_diary.onPullDownRefreshComplete();
                                     lv_diary.onPullUpRefreshComplete();
                                 }
