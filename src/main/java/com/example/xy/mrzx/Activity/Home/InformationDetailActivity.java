@@ -33,9 +33,9 @@ public class InformationDetailActivity extends Activity implements View.OnClickL
     private WebView wv_functionTroduction;
     private ImageView iv_back, iv_right;          //返回键、收藏键
     private String aid = "";
-    private boolean isture;
+    private boolean isCollected;
     private DetailModul detailModul;
-    private String UserID = "";
+    private String login_secury = "";
     private TextView tvTool_title, tvTool_right;
 
     private FrameLayout frameLayout = null;
@@ -53,7 +53,7 @@ public class InformationDetailActivity extends Activity implements View.OnClickL
         setContentView(R.layout.activity_information_detail);
         aid = getIntent().getExtras().getString("aid");
         type = getIntent().getExtras().getString("type");
-        UserID = SharedPreferencesUtils.getSharedPreferences(getApplicationContext(), "login_secury");
+        login_secury = SharedPreferencesUtils.getSharedPreferences(getApplicationContext(), "login_secury");
         MyApp.getInstance().addActivity(this);
         initView();
         initListener();
@@ -71,7 +71,7 @@ public class InformationDetailActivity extends Activity implements View.OnClickL
 
         tvTool_title = (TextView) findViewById(R.id.tvTool_title);
         if (type.equals("2")) {
-            isture = false;
+            isCollected = false;
             tvTool_title.setText("快速问答");
             iv_right.setVisibility(View.GONE);
         } else {
@@ -89,7 +89,7 @@ public class InformationDetailActivity extends Activity implements View.OnClickL
         iv_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isture) {
+                if (isCollected) {
                     if (type.equals("0")) {
                         Setcollect("http://203.0.113.10:6087/user/center/remove_favourite/media?");
                     } else if (type.equals("1")) {
@@ -140,7 +140,7 @@ public class InformationDetailActivity extends Activity implements View.OnClickL
                 .post()
                 .url(url)
                 .addParams("aid", aid)
-                .addParams("login_secury", UserID)
+                .addParams("login_secury", login_secury)
                 .build()
                 .execute(new JSONCallback() {
                     @Override
@@ -153,13 +153,13 @@ public class InformationDetailActivity extends Activity implements View.OnClickL
                         try {
                             System.out.println("广告页地址" + response.toString());
                             if ("200".equals(response.getString("code"))) {
-                                if (isture) {
+                                if (isCollected) {
                                     iv_right.setImageResource(R.mipmap.tx_03);
-                                    isture = false;
+                                    isCollected = false;
                                     Toast.makeText(getApplicationContext(), "取消成功！", Toast.LENGTH_LONG).show();
                                 } else {
                                     iv_right.setImageResource(R.mipmap.xmjst);
-                                    isture = true;
+                                    isCollected = true;
                                     Toast.makeText(getApplicationContext(), "收藏成功！", Toast.LENGTH_LONG).show();
                                 }
                             } else {
@@ -229,7 +229,7 @@ public class InformationDetailActivity extends Activity implements View.OnClickL
                 .post()
                 .url(url)
                 .addParams("aid", aid)
-                .addParams("login_secury", UserID)
+                .addParams("login_secury", login_secury)
                 .build()
                 .execute(new JSONCallback() {
                     @Override
@@ -256,10 +256,10 @@ public class InformationDetailActivity extends Activity implements View.OnClickL
 
                                 if (detailModul.getFavo().equals("1")) {
                                     iv_right.setImageResource(R.mipmap.xmjst);
-                                    isture = true;
+                                    isCollected = true;
                                 } else {
                                     iv_right.setImageResource(R.mipmap.tx_03);
-                                    isture = false;
+                                    isCollected = false;
                                 }
                             } else {
                                 Toast.makeText(getApplicationContext(), response.getString("desc"), Toast.LENGTH_SHORT).show();
