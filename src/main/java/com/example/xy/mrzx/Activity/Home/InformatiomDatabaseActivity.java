@@ -219,7 +219,7 @@ public class InformatiomDatabaseActivity extends FragmentActivity implements Vie
 		tv_vedio = (TextView) findViewById(R.id.tv_vedio);
 		//主界面列表
 		lv_view = (PullToRefreshListView) findViewById(R.id.lv_view);
-		lv_view.setShowDividers(2);
+		lv_view.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
 		lv_view.setDividercolor(R.color.textlistColor);
 		lv_view.setMyDividerHeight(1);
 
