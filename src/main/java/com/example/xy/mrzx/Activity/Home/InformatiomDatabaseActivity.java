@@ -373,8 +373,7 @@ public class InformatiomDatabaseActivity extends FragmentActivity implements Vie
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String ACTION = "zliao";
-			if (intent.getAction().equals(ACTION)) {
+			if (intent.getAction().equals("zliao")) {
 				lv_view.doPullRefreshing(true, 500);
 				lv_view.setPullLoadEnabled(true);
 				tid =  intent.getExtras().getString("tid");
@@ -412,8 +411,7 @@ public class InformatiomDatabaseActivity extends FragmentActivity implements Vie
 	public void registerBoradcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 
-		String ACTION = "zliao";
-		myIntentFilter.addAction(ACTION);
+		myIntentFilter.addAction("zliao");
 		//注册广播
 		registerReceiver(mBroadcastReceiver, myIntentFilter);
 
