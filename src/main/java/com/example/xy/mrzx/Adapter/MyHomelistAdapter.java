@@ -94,8 +94,7 @@ public class MyHomelistAdapter extends BaseAdapter {
             }else {
                 Glide.clear(holder.iv_img);
             }
-            String str = Time.timesOne(articleModul.getActime());
-            holder.tv_time.setText("发布时间："+str);
+            holder.tv_time.setText("发布时间："+Time.timesOne(articleModul.getActime()));
         }else {
             holder.iv_icon.setVisibility(View.INVISIBLE);
             holder.tv_Title.setText(articleModul.getAtitle());
@@ -106,8 +105,7 @@ public class MyHomelistAdapter extends BaseAdapter {
             }else {
                 Glide.clear(holder.iv_img);
             }
-            String str = Time.timesOne(articleModul.getActime());
-            holder.tv_time.setText("发布时间："+str);
+            holder.tv_time.setText("发布时间："+Time.timesOne(articleModul.getActime()));
         }
 
         return convertView;

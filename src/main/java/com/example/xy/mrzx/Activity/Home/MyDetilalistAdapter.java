@@ -62,7 +62,7 @@ public class MyDetilalistAdapter extends BaseAdapter {
             holder.iv_icon = (ImageView) convertView.findViewById(R.id.iv_icon);
             holder.iv_img = (ImageView) convertView.findViewById(R.id.iv_img);
 
-            holder.vv = (View) convertView.findViewById(R.id.vv);
+            holder.vv = convertView.findViewById(R.id.vv);
             convertView.setTag(holder);
         } else {
             holder = (AwardViewHolder) convertView.getTag();
@@ -74,16 +74,14 @@ public class MyDetilalistAdapter extends BaseAdapter {
             holder.tv_Title.setText(articleModul.getAtitle());
             if (!articleModul.getAthumb().equals(""))
                 Glide.with(context).load("http://203.0.113.10:6087/pic/" + articleModul.getAthumb()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.iv_img);
-            String str = Time.timesOne(articleModul.getActime());
-            holder.tv_time.setText("发布时间：" + str);
+            holder.tv_time.setText("发布时间：" + Time.timesOne(articleModul.getActime()));
         } else if (flag.equals("1")) {
             holder.iv_icon.setVisibility(View.INVISIBLE);
             holder.tv_Title.setText(articleModul.getAtitle());
             if (!articleModul.getAthumb().equals(""))
                 Glide.with(context).load("http://203.0.113.10:6087/pic/" + articleModul.getAthumb()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.iv_img);
 
-            String str = Time.timesOne(articleModul.getActime());
-            holder.tv_time.setText("发布时间：" + str);
+            holder.tv_time.setText("发布时间：" + Time.timesOne(articleModul.getActime()));
         }
         return convertView;
     }
