@@ -29,7 +29,7 @@ public class AdvertisementActivity extends Activity implements View.OnClickListe
     private TextView tvTool_right;
 
     private WebView wv_functionTroduction;
-    private String UserID;
+    private String login_secury;
     private AdvertisementModel advertisementModel;
 
     @Override
@@ -47,7 +47,7 @@ public class AdvertisementActivity extends Activity implements View.OnClickListe
     }
 
     private void initData() {
-        UserID = SharedPreferencesUtils.getSharedPreferences(getApplicationContext(), "login_secury");
+        login_secury = SharedPreferencesUtils.getSharedPreferences(getApplicationContext(), "login_secury");
         getDataFromservice();
 
     }
@@ -55,7 +55,7 @@ public class AdvertisementActivity extends Activity implements View.OnClickListe
     private void getDataFromservice() {
         String url = "http://203.0.113.10:6087/common/opition/get_ad?";
         OkHttpUtils.post().url(url)
-                .addParams("login_secury",UserID)
+                .addParams("login_secury",login_secury)
                 .tag("getDataFromservice")
                 .build()
                 .execute(new JSONCallback() {
