@@ -27,7 +27,7 @@ public class MyCommunityGrideAdapter extends BaseAdapter {
      * -1 matches no row, so nothing is marked in position mode until a position is set.
      */
     private  int newPosition=-1;
-    private boolean flag=false;
+    private boolean positionMode=false;
     public MyCommunityGrideAdapter(Context context, List<CommunityTag> communityTags) {
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
@@ -61,9 +61,9 @@ public class MyCommunityGrideAdapter extends BaseAdapter {
         }else{
             viewHolder= (ViewHolder) convertView.getTag();
         }
-        // While flag is false, the highlight follows isSelected. After setUpdataPosition, only
+        // While positionMode is false, the highlight follows isSelected. After setUpdataPosition, only
         // newPosition is highlighted, whatever isSelected says.
-        if (!flag){
+        if (!positionMode){
             if(communityTag.isSelected()){
                 viewHolder.tv_tab.setTextColor(context.getResources().getColor(R.color.white));
                 viewHolder.tv_tab.setBackgroundResource(R.drawable.tabbg_pinkshape);
@@ -72,7 +72,7 @@ public class MyCommunityGrideAdapter extends BaseAdapter {
                 viewHolder.tv_tab.setBackgroundResource(R.drawable.tabbg_shape);
             }
 
-        }else if (flag){
+        }else if (positionMode){
            if(newPosition==position){
                    viewHolder.tv_tab.setTextColor(context.getResources().getColor(R.color.white));
                    viewHolder.tv_tab.setBackgroundResource(R.drawable.tabbg_pinkshape);
@@ -93,7 +93,7 @@ public class MyCommunityGrideAdapter extends BaseAdapter {
      * also switches back to isSelected mode without asking for a redraw.
      */
     public List<CommunityTag> getseletedData(){
-        flag=false;
+        positionMode=false;
       communitySelectedTags=new ArrayList<>();
         if(communityTags!=null){
                 for (int i=0;i<communityTags.size();i++){
@@ -108,7 +108,7 @@ public class MyCommunityGrideAdapter extends BaseAdapter {
      * Switches to single-position mode and redraws so that only this row is highlighted.
      */
     public void setUpdataPosition(int position){
-        this.flag=true;
+        this.positionMode=true;
         this.newPosition=position;
         notifyDataSetChanged();
     }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The same tag grid as MyCommunityGrideAdapter, except that taps on a tab are passed on to actiiy.
+ * The same tag grid as MyCommunityGrideAdapter, except that taps on a tab are passed on to the callback.
  */
 public class MyComunityGrideAdater2 extends BaseAdapter {
     Context context;
@@ -27,13 +27,13 @@ public class MyComunityGrideAdater2 extends BaseAdapter {
     /**
      * false means the highlight follows isSelected; true means only newPosition is highlighted.
      */
-    private boolean flag=false;
-    private MyConmunityTool actiiy;
-    public MyComunityGrideAdater2(Context context, List<CommunityTag> communityTags,MyConmunityTool actiiy) {
+    private boolean positionMode=false;
+    private MyConmunityTool callback;
+    public MyComunityGrideAdater2(Context context, List<CommunityTag> communityTags,MyConmunityTool callback) {
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
         this.communityTags = communityTags;
-        this.actiiy=actiiy;
+        this.callback=callback;
     }
 
     @Override
@@ -65,7 +65,7 @@ public class MyComunityGrideAdater2 extends BaseAdapter {
         }
         // The highlight follows isSelected until setUpdataPosition is called, then only
         // newPosition stays highlighted.
-        if (!flag){
+        if (!positionMode){
             if(communityTag.isSelected()){
                 viewHolder.tv_tab.setTextColor(context.getResources().getColor(R.color.white));
                 viewHolder.tv_tab.setBackgroundResource(R.drawable.tabbg_pinkshape);
@@ -74,7 +74,7 @@ public class MyComunityGrideAdater2 extends BaseAdapter {
                 viewHolder.tv_tab.setBackgroundResource(R.drawable.tabbg_shape);
             }
 
-        }else if (flag){
+        }else if (positionMode){
            if(newPosition==position){
                    viewHolder.tv_tab.setTextColor(context.getResources().getColor(R.color.white));
                    viewHolder.tv_tab.setBackgroundResource(R.drawable.tabbg_pinkshape);
@@ -90,7 +90,7 @@ public class MyComunityGrideAdater2 extends BaseAdapter {
         viewHolder.tv_tab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                actiiy.setdata(position);
+                callback.setdata(position);
             }
         });
         return convertView;
@@ -103,7 +103,7 @@ public class MyComunityGrideAdater2 extends BaseAdapter {
      * isSelected mode without redrawing.
      */
     public List<CommunityTag> getseletedData(){
-        flag=false;
+        positionMode=false;
       communitySelectedTags=new ArrayList<>();
         if(communityTags!=null){
                 for (int i=0;i<communityTags.size();i++){
@@ -118,7 +118,7 @@ public class MyComunityGrideAdater2 extends BaseAdapter {
      * Switches to single-position mode and redraws so that only this row is highlighted.
      */
     public void setUpdataPosition(int position){
-        this.flag=true;
+        this.positionMode=true;
         this.newPosition=position;
         notifyDataSetChanged();
     }
