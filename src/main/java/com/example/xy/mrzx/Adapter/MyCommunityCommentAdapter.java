@@ -22,20 +22,20 @@ import java.util.List;
 public class MyCommunityCommentAdapter extends BaseAdapter {
     Context context;
     private LayoutInflater inflater;
-    List<CommunityDetailReplyModel> communityDetailModel;
-    public MyCommunityCommentAdapter(Context context, List<CommunityDetailReplyModel> communityDetailModel) {
+    List<CommunityDetailReplyModel> communityDetailReplyModels;
+    public MyCommunityCommentAdapter(Context context, List<CommunityDetailReplyModel> communityDetailReplyModels) {
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
-        this.communityDetailModel = communityDetailModel;
+        this.communityDetailReplyModels = communityDetailReplyModels;
     }
     @Override
     public int getCount() {
-        return communityDetailModel.size();
+        return communityDetailReplyModels.size();
     }
 
     @Override
     public CommunityDetailReplyModel getItem(int position) {
-        return communityDetailModel.get(position);
+        return communityDetailReplyModels.get(position);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class MyCommunityCommentAdapter extends BaseAdapter {
      * the list.
      */
     public void setdata(List<CommunityDetailReplyModel> lv_new){
-        this.communityDetailModel=lv_new;
+        this.communityDetailReplyModels=lv_new;
         notifyDataSetChanged();
     }
 }

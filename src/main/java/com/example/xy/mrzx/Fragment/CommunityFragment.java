@@ -337,7 +337,7 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
                   System.out.println("position---" + position + "--lv_new.size()---" + (lv_new.size()+1));
                   if(position == 0){
                       isRefush = false;
-                      getCommunity();
+                      openAdvertisement();
                   }else if(position > 1){
                       newposition = position;
                       CommunityThemeModel communityThemeModel = (CommunityThemeModel) parent.getItemAtPosition(position);
@@ -366,7 +366,7 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
     /**
      * 进入广告页
      */
-    private void getCommunity() {
+    private void openAdvertisement() {
         intent = new Intent(getActivity(), AdvertisementActivity.class);
         startActivity(intent);
     }
