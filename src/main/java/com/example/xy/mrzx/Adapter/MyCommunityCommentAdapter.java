@@ -64,8 +64,7 @@ public class MyCommunityCommentAdapter extends BaseAdapter {
             viewHolder.tv_name.setText(communityDetailReplyModel.getNickname());
             // Without a ctime the time text is cleared, so a reused row shows none.
             if(communityDetailReplyModel.getCtime()!=null){
-                String s = Time.getStrTime(communityDetailReplyModel.getCtime());
-                viewHolder.tv_time.setText(s);
+                viewHolder.tv_time.setText(Time.getStrTime(communityDetailReplyModel.getCtime()));
             }else{
                 viewHolder.tv_time.setText("");
             }

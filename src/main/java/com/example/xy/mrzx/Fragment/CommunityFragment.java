@@ -232,7 +232,7 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
                                     }else
                                     {
                                         myissueAdater = new MyissueAdater(getActivity(), communityThemeModelList);
-                                        ((ListView) community_lv.getRefreshableView()).setAdapter(myissueAdater);
+                                        community_lv.getRefreshableView().setAdapter(myissueAdater);
                                         community_lv.onPullDownRefreshComplete();
                                     }
                                 }
@@ -284,7 +284,7 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
                                     myCommunityGrideAdapter = new MyComunityGrideAdater2(getActivity(), communityTags, CommunityFragment.this);
                                     gr_community_view.setAdapter(myCommunityGrideAdapter);
                                     if(!isRefush){
-                                        ((ListView) community_lv.getRefreshableView()).setSelection(newposition);
+                                        community_lv.getRefreshableView().setSelection(newposition);
                                     }
                                 }
                             } else {
@@ -415,8 +415,8 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
     @Override
     public void setdata(int position) {
         myCommunityGrideAdapter.setUpdataPosition(position);
-        CommunityTag CommunityTag = (com.example.xy.mrzx.Model.CommunityTag) gr_community_view.getItemAtPosition(position);
-        tid = CommunityTag.getTid();
+        CommunityTag tag = (CommunityTag) gr_community_view.getItemAtPosition(position);
+        tid = tag.getTid();
         isClearData = true;
         pages = 0;
         getThemeData();

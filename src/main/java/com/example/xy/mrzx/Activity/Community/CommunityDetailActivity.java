@@ -198,7 +198,6 @@ public class CommunityDetailActivity extends Activity implements View.OnClickLis
                             System.out.println("分页数据"+response.toString());
                             if ("200".equals(response.getString("code"))) {
                                 Gson gson = new Gson();
-                                communityDetailModel=new CommunityDetailModel();
                                 communityDetailModel = gson.fromJson(response.optString("data"), CommunityDetailModel.class);
                                 if(communityDetailModel!=null){
                                     communityDetailModelTheme= communityDetailModel.getTheme();
@@ -228,7 +227,7 @@ public class CommunityDetailActivity extends Activity implements View.OnClickLis
                                             Toast.makeText(CommunityDetailActivity.this.getApplicationContext(), "暂无数据!", Toast.LENGTH_SHORT).show();
                                         }
                                         myCommunityCommentAdapter=new MyCommunityCommentAdapter(CommunityDetailActivity.this,communityDetailModel.getReply());
-                                        ((ListView)community_lv.getRefreshableView()).setAdapter(myCommunityCommentAdapter);
+                                        community_lv.getRefreshableView().setAdapter(myCommunityCommentAdapter);
                                         community_lv.onPullDownRefreshComplete();
                                     }
 
