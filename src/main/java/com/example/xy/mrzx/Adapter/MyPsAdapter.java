@@ -52,7 +52,7 @@ public class MyPsAdapter extends BaseAdapter {
 		if(view==null){
 			holder= new ViewHolder();
 			view=inflater.inflate(R.layout.gr_tag_item, null);
-			holder.getViewLinear= (ImageView) view.findViewById(R.id.iv_tab);
+			holder.iv_tab= (ImageView) view.findViewById(R.id.iv_tab);
 			holder.tv_content= (TextView) view.findViewById(R.id.tv_content);
 			holder.ll_item= (LinearLayout) view.findViewById(R.id.ll_item);
 			view.setTag(holder);
@@ -65,10 +65,10 @@ public class MyPsAdapter extends BaseAdapter {
 			Glide.with(context).load(url)
 					.diskCacheStrategy(DiskCacheStrategy.ALL)//缓存
 					.error(R.mipmap.wd_04)//请求失败
-					.into(holder.getViewLinear);
+					.into(holder.iv_tab);
 		}else {
-			Glide.clear(holder.getViewLinear);
-			holder.getViewLinear.setImageResource(R.mipmap.wd_04);
+			Glide.clear(holder.iv_tab);
+			holder.iv_tab.setImageResource(R.mipmap.wd_04);
 		}
 		System.out.println("TAG--"+projectModel.getJname());
 		holder.tv_content.setText(projectModel.getJname());
@@ -87,7 +87,7 @@ public class MyPsAdapter extends BaseAdapter {
 		return view;
 	}
 	class ViewHolder{
-		ImageView getViewLinear;
+		ImageView iv_tab;
 		TextView tv_content;
 		LinearLayout ll_item;
 	}
