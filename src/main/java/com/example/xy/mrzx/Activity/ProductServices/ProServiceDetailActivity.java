@@ -97,11 +97,11 @@ public class ProServiceDetailActivity extends FragmentActivity implements View.O
     /**
      * WebView 通用设置
      *
-     * @param webView_introduction
+     * @param webView
      */
-    private void setWebviewSetting(WebView webView_introduction) {
+    private void setWebviewSetting(WebView webView) {
 
-        WebSettings webSettings = webView_introduction.getSettings();
+        WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -258,36 +258,6 @@ public class ProServiceDetailActivity extends FragmentActivity implements View.O
 
                         // 项目特色
                         /**项目特色*/
-                        WebView webView_Attention = new WebView(getApplicationContext());
-                        webView_Attention.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-
-                        webView_Attention.getSettings().setDefaultTextEncodingName("utf-8");
-                        setWebviewSetting(webView_Attention);
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                            webView_Attention.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
-                        } else {
-                            webView_Attention.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-                        }
-
-                        webView_Attention.loadUrl(projectDetailModel.getFealture() == null ? "" : projectDetailModel.getFealture());
-
-                        webView_Attention.setWebViewClient(new WebViewClient() {
-                            @Override
-                            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                                view.loadUrl(url);
-                                return true;
-                            }
-                        });
-
-                        webView_Attention.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                        webView_Attention.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-                        webView_Attention.setVerticalScrollBarEnabled(false);
-                        webView_Attention.setVerticalScrollbarOverlay(false);
-                        webView_Attention.setHorizontalScrollBarEnabled(false);
-                        webView_Attention.setHorizontalScrollbarOverlay(false);
-
-                        // 注意事项
-                        /**注意事项*/
                         WebView webView_Fealture = new WebView(getApplicationContext());
                         webView_Fealture.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -299,7 +269,7 @@ public class ProServiceDetailActivity extends FragmentActivity implements View.O
                             webView_Fealture.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
                         }
 
-                        webView_Fealture.loadUrl(projectDetailModel.getAttention() == null ? "" : projectDetailModel.getAttention());
+                        webView_Fealture.loadUrl(projectDetailModel.getFealture() == null ? "" : projectDetailModel.getFealture());
 
                         webView_Fealture.setWebViewClient(new WebViewClient() {
                             @Override
@@ -309,12 +279,42 @@ public class ProServiceDetailActivity extends FragmentActivity implements View.O
                             }
                         });
 
-                        webView_Fealture.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                        webView_Fealture.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         webView_Fealture.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
                         webView_Fealture.setVerticalScrollBarEnabled(false);
                         webView_Fealture.setVerticalScrollbarOverlay(false);
                         webView_Fealture.setHorizontalScrollBarEnabled(false);
                         webView_Fealture.setHorizontalScrollbarOverlay(false);
+
+                        // 注意事项
+                        /**注意事项*/
+                        WebView webView_Attention = new WebView(getApplicationContext());
+                        webView_Attention.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+                        webView_Attention.getSettings().setDefaultTextEncodingName("utf-8");
+                        setWebviewSetting(webView_Attention);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                            webView_Attention.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
+                        } else {
+                            webView_Attention.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
+                        }
+
+                        webView_Attention.loadUrl(projectDetailModel.getAttention() == null ? "" : projectDetailModel.getAttention());
+
+                        webView_Attention.setWebViewClient(new WebViewClient() {
+                            @Override
+                            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                                view.loadUrl(url);
+                                return true;
+                            }
+                        });
+
+                        webView_Attention.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                        webView_Attention.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+                        webView_Attention.setVerticalScrollBarEnabled(false);
+                        webView_Attention.setVerticalScrollbarOverlay(false);
+                        webView_Attention.setHorizontalScrollBarEnabled(false);
+                        webView_Attention.setHorizontalScrollbarOverlay(false);
 
 
                         //滚动 滚动如果不能滚动，请求父元素不拦截滚动事件
@@ -345,7 +345,7 @@ public class ProServiceDetailActivity extends FragmentActivity implements View.O
                                 return false;
                             }
                         });
-                        webView_Attention.setOnTouchListener(new View.OnTouchListener() {
+                        webView_Fealture.setOnTouchListener(new View.OnTouchListener() {
                             @Override
                             public boolean onTouch(View v, MotionEvent event) {
                                 if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -356,7 +356,7 @@ public class ProServiceDetailActivity extends FragmentActivity implements View.O
                                 return false;
                             }
                         });
-                        webView_Fealture.setOnTouchListener(new View.OnTouchListener() {
+                        webView_Attention.setOnTouchListener(new View.OnTouchListener() {
                             @Override
                             public boolean onTouch(View v, MotionEvent event) {
                                 if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -369,8 +369,8 @@ public class ProServiceDetailActivity extends FragmentActivity implements View.O
                         });
                         webViewList.add(webView_Introduction);
                         webViewList.add(webView_Expert);
-                        webViewList.add(webView_Attention);
                         webViewList.add(webView_Fealture);
+                        webViewList.add(webView_Attention);
 
                         viewPager.setAdapter(new MyViewpagerProDetailAdapter(webViewList));
                     }
