@@ -71,7 +71,7 @@ public class ProductServiceFragment extends Fragment implements View.OnClickList
     private List<View> gridViewlist = new ArrayList<View>();
 
     private AdPageAdapter adapter;
-    private LinearLayout linear01,linear02;
+    private LinearLayout viewPagerContent,pointGroup;
     private ArrayList<ProjectModel>projectModelList;
     private ArrayList<ProjectModel>projectPageModelList;
     private ImageView imageView;
@@ -106,8 +106,8 @@ public class ProductServiceFragment extends Fragment implements View.OnClickList
         View heardView = LayoutInflater.from(getActivity()).inflate(R.layout.activty_proservice_top_fragment, null);
         AbsListView.LayoutParams layoutParams=new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,AbsListView.LayoutParams.WRAP_CONTENT);
         heardView.setLayoutParams(layoutParams);
-        linear01 = (LinearLayout)heardView.findViewById(R.id.view_pager_content);
-        linear02 = (LinearLayout)heardView.findViewById(R.id.viewGroup);
+        viewPagerContent = (LinearLayout)heardView.findViewById(R.id.view_pager_content);
+        pointGroup = (LinearLayout)heardView.findViewById(R.id.viewGroup);
 
         lv_view = (PullToRefreshListView)view.findViewById(R.id.lv_view);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -149,7 +149,7 @@ public class ProductServiceFragment extends Fragment implements View.OnClickList
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         adViewPager.setLayoutParams(new ViewGroup.LayoutParams(dm.widthPixels, dm.heightPixels));
-        linear01.addView(adViewPager);
+        viewPagerContent.addView(adViewPager);
 
         getProjectData();
 
@@ -316,8 +316,8 @@ public class ProductServiceFragment extends Fragment implements View.OnClickList
                 if((result-projectModelList.size())<=16){
                     System.out.println("剩余多少"+(result-projectModelList.size()));
                     projectPageModelList=new ArrayList<>();
-                    for(int i2=next;i2<projectModelList.size();i2++) {
-                        projectPageModelList.add(projectModelList.get(i2));
+                    for(int i=next;i<projectModelList.size();i++) {
+                        projectPageModelList.add(projectModelList.get(i));
                     }
                     GridView gridView = new GridView(getActivity());
                     gridView.setNumColumns(4);
@@ -400,7 +400,7 @@ public class ProductServiceFragment extends Fragment implements View.OnClickList
                 imageViews[i].setBackgroundResource(R.mipmap.sy_05);
             }
 
-            linear02.addView(imageViews[i]);
+            pointGroup.addView(imageViews[i]);
         }
     }
 

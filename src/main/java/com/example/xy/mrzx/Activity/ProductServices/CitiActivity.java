@@ -169,7 +169,7 @@ public class CitiActivity extends Activity implements View.OnClickListener, OnWh
     }
 
     //根据省获取市级数据，或根据市获取区县数据
-    private void GetareaData(String province, String city, final boolean b) {
+    private void GetareaData(String province, String city, final boolean loadCities) {
 
         String url = "http://203.0.113.10:6087/project/store/get_store_area_list?";
         OkHttpUtils
@@ -191,7 +191,7 @@ public class CitiActivity extends Activity implements View.OnClickListener, OnWh
                         try {
                             if (response.getString("code").equals("200")) {
                                 Gson gson = new Gson();
-                                if (b) {
+                                if (loadCities) {
                                     areaCityModles = new ArrayList<String>();
                                     areaCityModles.clear();
                                     areaCityModles = gson.fromJson(response.optString("data"), new TypeToken<List<String>>() {

@@ -38,7 +38,7 @@ public class OrganizingInforActivity extends Activity implements View.OnClickLis
     private String eid,data;
     private String name,phone;
     private TextView tv_data,tvPersonal_Name,tvPersonal_BoneId;
-    private String str;
+    private String today;
     private String personName,mobile,login_secury;
     private ExpertModel expertModel;
     private RelativeLayout rlPersonal_Name,rlPersonal_phone,rlPersonal_date;
@@ -64,8 +64,8 @@ public class OrganizingInforActivity extends Activity implements View.OnClickLis
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        str = formatter.format(curDate);
-        System.out.println("str" + str);
+        today = formatter.format(curDate);
+        System.out.println("str" + today);
     }
 
     private void initView() {
@@ -75,7 +75,7 @@ public class OrganizingInforActivity extends Activity implements View.OnClickLis
         btn_confirm = (Button) findViewById(R.id.btn_confirm);
         iv_Data = (ImageView) findViewById(R.id.iv_Data);
         tv_data = (TextView) findViewById(R.id.tv_data);
-        tv_data.setText(str);
+        tv_data.setText(today);
         rlPersonal_Name=(RelativeLayout)findViewById(R.id.rlPersonal_Name);
         rlPersonal_phone=(RelativeLayout)findViewById(R.id.rlPersonal_phone);
         rlPersonal_date=(RelativeLayout)findViewById(R.id.rlPersonal_date);
@@ -131,14 +131,14 @@ public class OrganizingInforActivity extends Activity implements View.OnClickLis
                         }));
                 break;
             case R.id.btn_confirm:
-                System.out.println("data"+data+"---str"+str);
+                System.out.println("data"+data+"---str"+today);
                 if(TextUitls.isEmpty(name)){
                     ToastUtils.show(getApplicationContext(),"姓名不能为空哦！亲");
                 }else if(TextUitls.isEmpty(phone)){
                     ToastUtils.show(getApplicationContext(),"手机号不能为空哦！亲");
                 }else if(!TextUitls.isMobileNO(phone)){
                     ToastUtils.show(getApplicationContext(),"手机号格式不正确哦！亲");
-                }else if(!new Time().DateCompare(data,str)){
+                }else if(!new Time().DateCompare(data,today)){
                     ToastUtils.show(getApplicationContext(),"日期已经过期，请重新选择");
                 }else{
                     ReservationExperts();
