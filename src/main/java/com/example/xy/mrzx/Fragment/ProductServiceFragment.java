@@ -1,6 +1,7 @@
 package com.example.xy.mrzx.Fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -302,7 +303,7 @@ public class ProductServiceFragment extends Fragment implements View.OnClickList
                 System.out.println("result+kkkkkkkkkk"+result);
                 GridView gridView = new GridView(getActivity());
                 gridView.setNumColumns(4);
-                gridView.setSelector(new ColorDrawable(0));
+                gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
                 projectPageModelList= new ArrayList<>();
                 for(int i=next;i<result;i++) {
                     projectPageModelList.add(projectModelList.get(i));
@@ -390,7 +391,7 @@ public class ProductServiceFragment extends Fragment implements View.OnClickList
 
             imageView = new ImageView(getActivity());
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-                    -1);
+                    LinearLayout.LayoutParams.MATCH_PARENT);
             layoutParams.setMargins(10, 0, 10, 0);
             imageView.setLayoutParams(layoutParams);
             imageViews[i] = imageView;// 把ImageView对象添加到数组中

@@ -145,7 +145,7 @@ public class ProductActivity extends Activity implements View.OnClickListener{
         ll_address = (LinearLayout) findViewById(R.id.ll_address);
         lv_storeListView=(PullToRefreshListView)findViewById(R.id.lv_storeListView);
 
-        lv_storeListView.setShowDividers(2);//设置分割线的显示方式
+        lv_storeListView.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);//设置分割线的显示方式
         lv_storeListView.setDividercolor(R.color.white);//设置分割线的颜色
         lv_storeListView.setMyDividerHeight(1);//设置分割线的高度
 

@@ -110,7 +110,7 @@ public class ReservationExpertsActivity extends Activity implements View.OnClick
 
         lv_storeListView=(PullToRefreshListView)findViewById(R.id.lv_storeListView);
 
-        lv_storeListView.setShowDividers(2);//设置分割线的显示方式
+        lv_storeListView.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);//设置分割线的显示方式
         lv_storeListView.setDividercolor(R.color.textlistColor);//设置分割线的颜色
         lv_storeListView.setMyDividerHeight(10);//设置分割线的高度
 
