@@ -66,8 +66,7 @@ public class MyReservationExpertAdapter extends BaseAdapter implements View.OnCl
 
             holder = (AwardViewHolder) convertView.getTag();
         }
-        Object[] obg = new Object[]{position,expertModel};
-        holder.btn_order.setTag(obg);
+        holder.btn_order.setTag(new Object[]{position,expertModel});
         holder.btn_order.setOnClickListener(this);
         if (expertModel.getEthumb()!=null && !expertModel.getEthumb().equals("")){
             Glide.with(context).load("http://203.0.113.10:6087/pic/" + expertModel.getEthumb()).

@@ -141,7 +141,7 @@ public class AppointmentStoresActivity extends Activity implements View.OnClickL
                                 storeModelList = gson.fromJson(response.optString("data"), new TypeToken<List<StoreModel>>() {
                                 }.getType());
                                 if (storeModelList != null) {
-                                    ((ListView) lv_storeListView.getRefreshableView()).setAdapter(new MyStoreAdapter(AppointmentStoresActivity.this,
+                                    lv_storeListView.getRefreshableView().setAdapter(new MyStoreAdapter(AppointmentStoresActivity.this,
                                             storeModelList));
                                 }
 
