@@ -61,7 +61,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
     private ImageView zixun,prject_img3,priect_img2,priect_img1;
     private TextView tv_content,priect_text1,priect_text2,prject_text3;
     private Img img,img1,img2,img3;
-    private String adviser,adviser_info;
+    private String adviser,adviser_nickname;
     private ArrayList<GetlogopicModul> getlogopicModul=new ArrayList<>();
     private ImageView iv_tab;
     private ListView lv_view,lv_article_view;
@@ -386,9 +386,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                                 Gson gson = new Gson();
                                 adviser = jsonObject.getString("adviser");
                                 usedetailModul = gson.fromJson(jsonObject.getString("adviser_info"), UsedetailModul.class);
-                                adviser_info = usedetailModul.getNickname();
+                                adviser_nickname = usedetailModul.getNickname();
                                 if (RongIM.getInstance() != null) {
-                                    RongIM.getInstance().startPrivateChat(getActivity(), adviser, adviser_info);
+                                    RongIM.getInstance().startPrivateChat(getActivity(), adviser, adviser_nickname);
                                 }
                             } else {
                                 connectionChat = false;

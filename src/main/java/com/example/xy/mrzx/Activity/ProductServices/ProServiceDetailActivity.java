@@ -78,7 +78,7 @@ public class ProServiceDetailActivity extends FragmentActivity implements View.O
     private String jid;//项目ID
     private String did;//产品ID
     private String adviser;//顾问ID
-    private String adviser_info;//顾问信息
+    private String adviser_nickname;//顾问昵称
     private String login_secury;//TOKEN
     private Intent intent;
     private UsedetailModul usedetailModul;//用户信息;
@@ -877,10 +877,10 @@ public class ProServiceDetailActivity extends FragmentActivity implements View.O
                                 JSONObject jsonObject = response.getJSONObject("data");
                                 adviser = jsonObject.getString("adviser");
                                 usedetailModul = gson.fromJson(jsonObject.getString("adviser_info"), UsedetailModul.class);
-                                adviser_info = usedetailModul.getNickname();
+                                adviser_nickname = usedetailModul.getNickname();
                                 if (RongIM.getInstance() != null) {
                                     connectionChat = true;
-                                    RongIM.getInstance().startPrivateChat(ProServiceDetailActivity.this, adviser, adviser_info);
+                                    RongIM.getInstance().startPrivateChat(ProServiceDetailActivity.this, adviser, adviser_nickname);
                                 }
                                 connectionzxChat = true;
                             } else {
