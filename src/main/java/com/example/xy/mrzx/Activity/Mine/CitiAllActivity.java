@@ -134,7 +134,7 @@ public class CitiAllActivity extends Activity implements View.OnClickListener, O
 	}
 
 	//请求市级别县级数据; 省级别数据请求 GetProvinceData（）
-	private void GetareaData(String province,String city,final boolean isCity) {
+	private void GetareaData(String province,String city,final boolean loadCities) {
 		String url= ("http://203.0.113.10:6087/project/store/get_store_area_list?");
 		OkHttpUtils.post()
 				.url(url)
@@ -155,7 +155,7 @@ public class CitiAllActivity extends Activity implements View.OnClickListener, O
 							if (response.getString("code").equals("200")) {
 								Gson gson = new Gson();
 								Type listType = new TypeToken<List<String>>() {}.getType();
-								if (isCity){	//true 市级数据
+								if (loadCities){	//true 市级数据
 									areaCityModles=new ArrayList<>();
 									areaCityModles.clear();
 									areaCityModles = gson.fromJson(response.optString("data"), listType);
