@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -78,7 +79,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
         Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
         String str = format.format(curDate);
         diary_lv.setLastUpdatedLabel(str);
-        diary_lv.setShowDividers(2);
+        diary_lv.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         diary_lv.setDividercolor(R.color.activity_background);
         diary_lv.setMyDividerHeight(1);
         diary_lv.setAutoRefresh(true);

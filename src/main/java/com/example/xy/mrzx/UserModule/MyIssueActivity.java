@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -68,7 +69,7 @@ public class MyIssueActivity extends Activity implements View.OnClickListener {
         String str = format.format(curDate);
         community_lv.setLastUpdatedLabel(str);
 
-        community_lv.setShowDividers(2);
+        community_lv.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         community_lv.setDividercolor(R.color.activity_background);
         community_lv.setMyDividerHeight(15);
         community_lv.setAutoRefresh(true);

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -151,7 +152,7 @@ public class ZhichuFrament extends Fragment {
         Date curDate = new Date(System.currentTimeMillis());
         String lastUpdated = format.format(curDate);
         diary_lv.setLastUpdatedLabel(lastUpdated);
-        diary_lv.setShowDividers(2);
+        diary_lv.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         diary_lv.setDividercolor(R.color.activity_background);
         diary_lv.setMyDividerHeight(1);
         diary_lv.setAutoRefresh(true);
