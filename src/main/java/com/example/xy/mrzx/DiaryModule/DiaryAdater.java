@@ -76,8 +76,7 @@ public class DiaryAdater extends BaseAdapter {
                 Glide.with(mContext).load(R.drawable.bg_white).diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(viewHolder.iv_last_pic);
             }
-            String str = Time.timesOne(faceBodyModel.getOtime());
-            viewHolder.tv_time.setText("手术日期：" + str);
+            viewHolder.tv_time.setText("手术日期：" + Time.timesOne(faceBodyModel.getOtime()));
         }
         return view;
     }

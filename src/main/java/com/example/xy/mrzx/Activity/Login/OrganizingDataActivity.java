@@ -290,8 +290,7 @@ public class OrganizingDataActivity extends Activity implements View.OnClickList
                             }
                             if (!userinfo.getAge().equals("")) {
                                 System.out.println("userinfo.getAge()" + userinfo.getAge());
-                                String str = com.example.xy.mrzx.Tool.Time.getStrTime(userinfo.getAge());
-                                tvPersonal_birthday.setText(str);
+                                tvPersonal_birthday.setText(com.example.xy.mrzx.Tool.Time.getStrTime(userinfo.getAge()));
                             }
 
                             tvPersonal_add.setText(userinfo.getArea() + "");
